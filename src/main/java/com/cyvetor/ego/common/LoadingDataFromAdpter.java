@@ -1,0 +1,5 @@
+package com.cyvetor.ego.common;
+
+public interface LoadingDataFromAdpter {
+	public void loadData();
+}

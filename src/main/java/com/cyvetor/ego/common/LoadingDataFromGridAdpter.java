@@ -1,0 +1,5 @@
+package com.cyvetor.ego.common;
+
+public interface LoadingDataFromGridAdpter {
+	public void loadingDataForGridAdper();
+}
