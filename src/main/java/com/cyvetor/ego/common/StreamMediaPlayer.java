@@ -45,6 +45,11 @@ public class StreamMediaPlayer {
     private MediaPlayer mediaPlayer;
     private String mp3Position;
 
+    /** The player service's streamer: no screen of its own, so no dialog and no seek bar. */
+    public StreamMediaPlayer() {
+        this.showDialo = false;
+    }
+
     public StreamMediaPlayer(Context context, SeekBar seekBar) {
         this.context = context;
         this.seekBar = seekBar;
@@ -70,6 +75,10 @@ public class StreamMediaPlayer {
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
+            // 播放服务里的流没有界面（无参构造）
+            if (context == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     progressDialog = ProgressDialog.show(context, null,
@@ -359,7 +368,7 @@ public class StreamMediaPlayer {
     /** Method which updates the SeekBar primary progress by current song playing position */
 
     public void startPlayProgressUpdater() {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && seekBar != null) {
             if (mediaPlayer.isPlaying()) {
                 if (mediaLengthInSeconds >= mediaLengthInKb) {
                     int mCurrentPosition = mediaPlayer.getCurrentPosition(); // 当前位置
@@ -411,6 +420,18 @@ public class StreamMediaPlayer {
             throw new IOException("Old location does not exist when transferring " + oldLocation.getPath() + " to "
                     + newLocation.getPath());
         }
+    }
+
+    /** Bytes read so far against the announced length, 0 to 100; 100 once the length is unknown. */
+    public int getDownloadPercent() {
+        if (mediaLengthInKb <= 0) {
+            return 100;
+        }
+        return (int) Math.min(100, totalKbRead * 1000L * 100 / mediaLengthInKb);
+    }
+
+    public int getDuration() {
+        return totalDuration;
     }
 
     public MediaPlayer getMediaPlayer() {

@@ -207,6 +207,7 @@ public class UpdateApplication {
 		File file = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			SAXVersionXML contentHandler = new SAXVersionXML();
 			file = getFile(versionPath);

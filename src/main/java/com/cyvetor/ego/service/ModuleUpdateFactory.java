@@ -248,7 +248,7 @@ public class ModuleUpdateFactory {
 	 * @param xmlContent
 	 * @throws Exception
 	 */
-	private static String parseXml(String xmlContent) throws Exception{
+	public static String parseXml(String xmlContent) throws Exception{
 		String xml = null;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		DocumentBuilder db = dbf.newDocumentBuilder();

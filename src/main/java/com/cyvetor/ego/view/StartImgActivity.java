@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.cyvetor.ego.adapter.scenic.MyScrollLayout;
 import com.cyvetor.ego.adapter.scenic.OnViewChangeListener;
+import com.cyvetor.ego.common.CheckIsFirstStart;
 import com.cyvetor.ego.view.scenic.SCE_IndexActivity;
 
 /**
@@ -151,6 +152,7 @@ public class StartImgActivity extends Activity implements OnViewChangeListener {
 	 * Finishes the guide so Back from the index does not return to it.
 	 */
 	private void toActivity() {
+		CheckIsFirstStart.saveIsFirstStart(this, 0);
 		Intent intent = new Intent();
 		intent.setClass(StartImgActivity.this, SCE_IndexActivity.class);
 		startActivity(intent);

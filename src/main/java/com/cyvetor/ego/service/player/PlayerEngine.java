@@ -2,6 +2,7 @@ package com.cyvetor.ego.service.player;
 
 import android.media.MediaPlayer;
 
+import com.cyvetor.ego.common.StreamMediaPlayer;
 import com.cyvetor.ego.model.ExplainData;
 
 import java.io.File;

@@ -51,8 +51,8 @@ public class TutorialsAsync extends AsyncTask<String, Integer, String> {
 	private void init() {
 		// Tiles are 128 px square, so this is the highest tile index, not the count: a 512 px
 		// width gives cross = 3 (tiles 0..3).
-		cross = with / 128 - 1;
-		vertical = hight / 128  - 1;
+		cross = maxIndex(with);
+		vertical = maxIndex(hight);
 		// Start at the middle tile; with cross = 3 this is column 1.
 		bx = cross / 2;
 		by = vertical / 2;
@@ -126,9 +126,22 @@ public class TutorialsAsync extends AsyncTask<String, Integer, String> {
 	private int getlocation(int bx, int by) {
 		// Row-major index, y * (cross + 1) + x; (2,1) on a 4-wide grid gives 6. Each call also
 		// claims the next sortSection slot.
-		int location = bx + (cross+1)* by ;
+		int location = location(bx, by, cross);
 		count++;
 		return location;
+	}
+
+	/** 分区图片的边长 */
+	public static final int SIZE = 128;
+
+	/** 宽（高）对应的最大下标 */
+	public static int maxIndex(int length) {
+		return length / SIZE - 1;
+	}
+
+	/** 位置为 y* (cross+1)+x */
+	public static int location(int bx, int by, int cross) {
+		return bx + (cross+1)* by ;
 	}
 	/**
 	 * Runs off the main thread; downloading and saving must stay here.

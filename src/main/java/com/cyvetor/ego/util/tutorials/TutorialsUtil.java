@@ -52,6 +52,8 @@ public class TutorialsUtil {
 		String xmlString = XmlUtil.HttpURlConn(url);
 		// 1、创建saxparserfactory对象
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// 按localName取标签，需要处理命名空间（Android默认如此，其他解析器默认不处理）
+		factory.setNamespaceAware(true);
 		// 2、创建saxparser对象
 		SAXParser parser = factory.newSAXParser();
 		// Collects the map, its scenic entries and its tiles in one pass over the reply.

@@ -61,7 +61,8 @@ public class SCE_AddCommentActivity extends SCE_BaseScenicActivity{
 				if(userData!=null && userData.getUserName()!=null){
 					userName = userData.getUserName();
 				}				
-				scenicId = scenicData.getScenicId();				
+				// Opened from an order (extra "orderId") there is no scenicData; the order id is sent.
+				scenicId = scenicData != null ? scenicData.getScenicId() : orderId;				
 				// The post runs off the UI thread; results come back only through mHandler, which
 				// touches views on the main thread.
 				new Thread(new CommentThread()).start();
@@ -76,6 +77,7 @@ public class SCE_AddCommentActivity extends SCE_BaseScenicActivity{
 		setContentView(R.layout.sce_add_comment);
 		
 		scenicData = (ScenicData)getIntent().getSerializableExtra("scenicData");		
+		orderId = getIntent().getStringExtra("orderId");
 		
 		comment = (EditText) findViewById(R.id.etCommentContent);
 		add_comment = (Button) findViewById(R.id.add_comment);

@@ -65,6 +65,7 @@ public class SCE_BaiduMapScenicActivity extends MapActivity implements ScenicOfC
 			geoLP.point = newFocus.getPoint();
 			TextView title = (TextView) popView.findViewById(R.id.position_title);
 			title.setText(newFocus.getTitle());
+			for (ScenicData s : listScenic) if (newFocus.getTitle().equals(s.getScenicName())) popView.setTag(s);//气泡点击进入所点景点
 			mMapView.updateViewLayout(popView,geoLP);
 			popView.setVisibility(View.VISIBLE);
 		}

@@ -74,6 +74,7 @@ public class SCE_LoginActivity extends SCE_BaseScenicActivity {
 			MyAdapter adapter = new MyAdapter();
 			main_order_gridview.setAdapter(adapter);
 			main_order_gridview.setOnItemClickListener(onItemClickListener);
+			findViewById(R.id.change_pwd).setOnClickListener(onChangePwdListener);
 		}else{
 			setContentView(R.layout.sce_menu_login);
 

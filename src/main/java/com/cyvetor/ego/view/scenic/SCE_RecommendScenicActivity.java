@@ -491,7 +491,7 @@ public class SCE_RecommendScenicActivity extends SCE_BaseScenicActivity implemen
 				scenicData.setScenicName(data.getScenery_name());
 				scenicData.setScenery_price(data.getScenery_price());
 				scenicData.setScenery_e_price(data.getScenery_e_price());
-				scenicData.setScenicImg(data.getScenery_e_price());
+				scenicData.setScenicImg(data.getScenery_img_path());
 				scenicData.setCityId(data.getCity_id());
 				scenicData.setScenicAudioType(data.getMp3_type());
 				scenicData.setScenic_address(data.getScenery_address());

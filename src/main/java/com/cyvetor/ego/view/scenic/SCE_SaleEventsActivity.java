@@ -38,6 +38,8 @@ public class SCE_SaleEventsActivity extends SCE_BaseScenicActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sce_sale_events);
+		myListView = (ListView) findViewById(R.id.myListView);
 
 	    backButton = (Button) this.findViewById(R.id.backButton);
 	    backButton.setOnClickListener(myListener);

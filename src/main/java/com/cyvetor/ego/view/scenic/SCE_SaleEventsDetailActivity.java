@@ -24,6 +24,12 @@ public class SCE_SaleEventsDetailActivity extends Activity {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			setContentView(R.layout.sce_sale_events_detail);
+			discount_name = (TextView) findViewById(R.id.discount_name);
+			favourable_price = (TextView) findViewById(R.id.favourable_price);
+			discount_info = (TextView) findViewById(R.id.discount_info);
+			original_price = (TextView) findViewById(R.id.original_price);
+			discount_content = (TextView) findViewById(R.id.discount_content);
 			backButton = (Button) this.findViewById(R.id.backButton);
 			backButton.setOnClickListener(myListener);
 

@@ -126,6 +126,7 @@ public class SCE_SceneryDownListActivity extends Activity implements View.OnClic
 			if ((null != unDownList) && (unDownList.size() > 0)) {
 				for(DownInfoData d:unDownList){
 					String expName = d.getResource_name();
+					if(DownManagerUtil.listTask.containsKey(expName)) continue;  //本次运行中已在下载
 					Async async = new Async();
 					
 					view = inflater.inflate(R.layout.sce_guide_load_row, null, false);
@@ -156,6 +157,7 @@ public class SCE_SceneryDownListActivity extends Activity implements View.OnClic
 				if ((null != unDownList) && (unDownList.size() > 0)) {
 					for(DownInfoData d:unDownList){
 						String expName = d.getResource_name();
+						if(DownManagerUtil.listTask.containsKey(expName)) continue;  //本次运行中已在下载
 						Async async = new Async();
 						
 						view = inflater.inflate(R.layout.sce_guide_load_row, null, false);

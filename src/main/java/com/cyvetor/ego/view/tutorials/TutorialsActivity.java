@@ -103,7 +103,15 @@ public class TutorialsActivity extends Activity {
 		surface = (TutorialsView) findViewById(R.id.show);
 		tutAsync = new TutorialsAsync(TutorialsActivity.this,
 				biz.getSectionsByScenery_id(scenic_id), tutorials.getWith(),
-				tutorials.getHight(), timerView);
+				tutorials.getHight(), timerView) {
+			// 分区图片全部加载后刷新一次地图（刷新定时器随之停止）
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				if (surface != null) {
+					surface.refreshView();
+				}
+			}
+		};
 		tutAsync.execute("000");
 		topPanel = (Panel) findViewById(R.id.topPanel);
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);

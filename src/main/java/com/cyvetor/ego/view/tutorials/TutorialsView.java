@@ -62,9 +62,8 @@ public class TutorialsView extends View {
 	}
 
 	/**
-	 * The screen size is chosen by pixel height, and unknown heights fall back to 800x480. Note
-	 * that initTutorials does not call this, so the field defaults of 640x960 stay unless it is
-	 * called separately. The starting origin is 200,200.
+	 * The screen size is chosen by pixel height, and unknown heights fall back to 800x480.
+	 * initTutorials calls this first. The starting origin is 200,200.
 	 */
 	public void initTutorialsView() {
 
@@ -101,6 +100,7 @@ public class TutorialsView extends View {
 	public void initTutorials(String scenic_id,Handler playerHandler,Panel topPanel) {
 		this.playerHandler = playerHandler;
 		this.topPanel = topPanel;
+		initTutorialsView();
 		TutorialsBiz biz = new TutorialsBiz(context);
 		tutorials = biz.getTutorialsByScenery_id(scenic_id);
 		tutorials.init();

@@ -1,0 +1,135 @@
+package com.cyvetor.ego.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class CommonUtil {
+
+	/**
+	 * 检查网络是否可用
+	 */
+	public static boolean checkNetwork(Context context) {
+		try {
+			ConnectivityManager conn = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = conn.getActiveNetworkInfo();
+			return info != null && info.isConnected();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * 检查GOOGLEMAP是否可用
+	 */
+	public static boolean checkGoogleMapAvailable() {
+		try {
+			Class.forName("com.google.android.maps.MapActivity");
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable == null) {
+			return null;
+		}
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 1;
+		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1;
+		Bitmap bitmap = Bitmap.createBitmap(w, h,
+				drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+						: Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
+	}
+
+	/**
+	 * 回收缓存中的全部图片（调用者随后自己清空缓存）
+	 */
+	public static void clearAllBitmap(HashMap<Integer, Bitmap> dateCache) {
+		for (Bitmap bitmap : dateCache.values()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
+		}
+	}
+
+	/**
+	 * 回收可见行前后两行以外的图片，与 FunctionAdapter.releaseBitmap 相同
+	 */
+	public static void releaseBitmap(HashMap<Integer, Bitmap> dateCache,
+			ListView listView) {
+		ArrayList<Integer> positionList = new ArrayList<Integer>();
+		int position;
+		Bitmap delBitmap;
+		int m = listView.getFirstVisiblePosition() - 2;
+		int n = listView.getLastVisiblePosition() + 2;
+		Set<Map.Entry<Integer, Bitmap>> cacheSet = dateCache.entrySet();
+		for (Iterator<Map.Entry<Integer, Bitmap>> iter = cacheSet.iterator(); iter.hasNext();) {
+			position = iter.next().getKey();
+			if (position < m || position > n) {
+				positionList.add(position);
+			}
+		}
+		for (int j = 0; j < positionList.size(); j++) {
+			position = positionList.get(j);
+			delBitmap = dateCache.get(position);
+			if (delBitmap != null && !delBitmap.isRecycled()) {
+				dateCache.remove(position);
+				delBitmap.recycle();
+				System.gc();
+			}
+		}
+		positionList.clear();
+	}
+
+	/**
+	 * 打开拨号界面
+	 */
+	public static void makeCall(String phone, Context context) {
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+		context.startActivity(intent);
+	}
+
+	/**
+	 * 把图片存为 dir/name，目录不存在时先创建
+	 */
+	public static void saveToSDcard(String dir, String name, Bitmap bitmap)
+			throws IOException {
+		File folder = new File(dir);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		FileOutputStream out = new FileOutputStream(new File(folder, name));
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.flush();
+		} finally {
+			out.close();
+		}
+	}
+}

@@ -1,0 +1,241 @@
+package com.cyvetor.ego.view.scenic;
+
+import static com.cyvetor.ego.view.scenic.BookingTest.nextStarted;
+import static com.cyvetor.ego.view.scenic.BookingTest.tabScreen;
+import static com.cyvetor.ego.view.scenic.BookingTest.tap;
+import static com.cyvetor.ego.view.scenic.BookingTest.text;
+import static com.cyvetor.ego.view.scenic.BookingTest.type;
+import static com.cyvetor.ego.view.scenic.BookingTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvetor.ego.model.GlobalStatic;
+import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.view.R;
+import com.unionpay.upomp.lthj.util.PluginLink;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** Issue 14: register, log in, forgotten and changed password, the user's orders. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestStorage.reset();
+		StubServer.start();
+		PluginLink.requests.clear();
+		restartApp();
+	}
+
+	/** A new process: the session and the typed phone are gone, the preferences stay. */
+	static void restartApp() {
+		GlobalStatic.menu_username = null;
+		GlobalStatic.menu_password = null;
+		GlobalStatic.menu_userId = null;
+		SCE_LoginActivity.userPhone = "";
+	}
+
+	/** "My orders" on the home screen. */
+	static SCE_LoginActivity myOrders() {
+		return Robolectric.buildActivity(SCE_LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SCE_LoginActivity.class)).setup().get();
+	}
+
+	static Activity open(Class<? extends Activity> cls, Intent intent) {
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in on the login form; returns the screen it opens, or null when refused. */
+	static Intent logIn(String name, String password) throws InterruptedException {
+		final SCE_LoginActivity login = myOrders();
+		type(login, R.id.etUserName, name);
+		type(login, R.id.etPassword, password);
+		String toast = submitLogin(login);
+		return "登录成功".equals(toast) ? nextStarted() : null;
+	}
+
+	static String submitLogin(SCE_LoginActivity login) throws InterruptedException {
+		return tap(login.findViewById(R.id.menu_login));
+	}
+
+	static String lastSms(String mobile) {
+		List<Map<String, String>> sms = StubServer.where("sms", "mobile", mobile);
+		String text = sms.get(sms.size() - 1).get("text");
+		return text.substring(text.length() - 6);
+	}
+
+	@Test
+	public void registerThenLogInToTheOrderLists() throws Exception {
+		SCE_LoginActivity login = myOrders();
+		login.findViewById(R.id.menu_gotoregister).performClick();
+		final Activity register = open(SCE_RigisterActivity.class, nextStarted());
+		type(register, R.id.etRegUserName, "13600000000");
+		register.findViewById(R.id.menu_register).performClick();
+		waitUntil(register::isFinishing);
+		assertEquals("13600000000", StubServer.store().first("user", "user_name", "13600000000").get("user_name"));
+
+		login = myOrders();
+		assertEquals("13600000000", text(login, R.id.etUserName));
+		type(login, R.id.etPassword, lastSms("13600000000"));
+		assertEquals("登录成功", submitLogin(login));
+		assertTrue(login.isFinishing());
+		Intent orders = nextStarted();
+		assertEquals("1", orders.getStringExtra("flag"));
+		SCE_MyOrderMainActivity main = (SCE_MyOrderMainActivity) open(SCE_MyOrderMainActivity.class, orders);
+		assertEquals(SCE_MyOrderMainActivity.TAB_SCENIC_ORDER, main.getTabHost().getCurrentTabTag());
+		assertTrue(tabScreen(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER) instanceof SCE_ScenicOrderListActivity);
+	}
+
+	@Test
+	public void logInRemembersTheNameAndLogOutEndsTheSession() throws Exception {
+		assertEquals(SCE_MyOrderMainActivity.class.getName(), logIn("13800000000", "123456").getComponent().getClassName());
+		assertEquals("1", GlobalStatic.menu_userId);
+		SCE_LoginActivity menu = myOrders();
+		assertTrue(menu.findViewById(R.id.main_order_gridview) != null);
+
+		restartApp();
+		SCE_LoginActivity login = myOrders();
+		assertEquals("13800000000", text(login, R.id.etUserName));
+		assertTrue(login.findViewById(R.id.main_order_gridview) == null);
+	}
+
+	@Test
+	public void forgottenPasswordIsSentAndTakesTheNextLogin() throws Exception {
+		myOrders().findViewById(R.id.menu_forget).performClick();
+		final Activity forget = open(SCE_ForgetPasswordActivity.class, nextStarted());
+		type(forget, R.id.etRegUserName, "13900000000");
+		assertEquals("成功获取密码，请注意查收短信", tap(forget.findViewById(R.id.menu_register)));
+		assertTrue(forget.isFinishing());
+		String password = lastSms("13900000000");
+		assertEquals(password, StubServer.store().first("user", "user_name", "13900000000").get("password"));
+		assertTrue(logIn("13900000000", password) != null);
+	}
+
+	@Test
+	public void changedPasswordIsStoredAndTakesTheNextLogin() throws Exception {
+		logIn("13800000000", "123456");
+		myOrders().findViewById(R.id.change_pwd).performClick();
+		Activity change = open(SCE_ChangePwdActivity.class, nextStarted());
+		type(change, R.id.oldpwd, "123456");
+		type(change, R.id.newpwd1, "abc123");
+		type(change, R.id.newpwd2, "abc123");
+		assertEquals("修改密码成功", submitChange(change));
+		assertTrue(change.isFinishing());
+		assertEquals("abc123", StubServer.store().first("user", "user_name", "13800000000").get("password"));
+
+		restartApp();
+		assertTrue(logIn("13800000000", "123456") == null);
+		assertTrue(logIn("13800000000", "abc123") != null);
+	}
+
+	static String submitChange(Activity change) throws InterruptedException {
+		return tap(change.findViewById(R.id.update_pwd));
+	}
+
+	static ListView orderList(Activity list) throws InterruptedException {
+		final ListView view = (ListView) list.findViewById(R.id.scenicOrderListView);
+		waitUntil(() -> view.getAdapter() != null);
+		return view;
+	}
+
+	static Activity openRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		Intent detail = nextStarted();
+		return Robolectric.buildActivity(BookingTest.activityClass(detail), detail).setup().get();
+	}
+
+	@Test
+	public void myOrdersListDetailPayPendingAndCommentUsed() throws Exception {
+		SCE_MyOrderMainActivity main = (SCE_MyOrderMainActivity) open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
+		ListView tickets = orderList(tabScreen(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER));
+		assertEquals(2, tickets.getAdapter().getCount());
+
+		Activity pending = openRow(tickets, 0);
+		assertEquals("T20120502002", text(pending, R.id.order_number));
+		assertEquals("待付款", text(pending, R.id.status));
+		pending.findViewById(R.id.btn_pay).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>T20120502002</merchantOrderId>"));
+		assertEquals("2", StubServer.store().first("order", "reservationsId", "2").get("isPay"));
+
+		Activity used = openRow(tickets, 1);
+		assertEquals("已使用", text(used, R.id.status));
+		assertEquals(View.VISIBLE, used.findViewById(R.id.comment_button).getVisibility());
+		used.findViewById(R.id.comment_button).performClick();
+		Activity comment = Robolectric.buildActivity(SCE_AddCommentActivity.class,
+				shadowOf(used).getNextStartedActivityForResult().intent).setup().get();
+		type(comment, R.id.etCommentContent, "很好的一次游览");
+		comment.findViewById(R.id.add_comment).performClick();
+		waitUntil(comment::isFinishing);
+		assertEquals("1", StubServer.store().first("review", "content", "很好的一次游览").get("secnicid"));
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		assertEquals(2, orderList(Robolectric.buildActivity(SCE_ScenicOrderListActivity.class).setup().get()).getAdapter().getCount());
+	}
+
+	@Test
+	public void groupOrdersListAndDetail() throws Exception {
+		SCE_MyOrderMainActivity main = (SCE_MyOrderMainActivity) open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
+		ListView groups = orderList(tabScreen(main, SCE_MyOrderMainActivity.TAB_GROUP_ORDER));
+		assertEquals(1, groups.getAdapter().getCount());
+		Activity detail = openRow(groups, 0);
+		assertEquals("G20120503001", text(detail, R.id.order_number));
+		assertEquals("待付款", text(detail, R.id.status));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_pay).getVisibility());
+	}
+
+	@Test
+	public void accountRulesRefuseTakenNamesWrongPasswordsAndEmptyFields() throws Exception {
+		SCE_LoginActivity login = myOrders();
+		assertEquals("手机号不能为空", submitLogin(login));
+		type(login, R.id.etUserName, "13800000000");
+		assertEquals("密码不能为空", submitLogin(login));
+		type(login, R.id.etPassword, "000000");
+		assertEquals("用户名或密码错误", submitLogin(login));
+		assertTrue(GlobalStatic.menu_username == null);
+
+		Activity register = Robolectric.buildActivity(SCE_RigisterActivity.class).setup().get();
+		assertEquals("手机号不能为空", tap(register.findViewById(R.id.menu_register)));
+		type(register, R.id.etRegUserName, "13800000000");
+		assertEquals("用户名已存在", tap(register.findViewById(R.id.menu_register)));
+
+		Activity forget = Robolectric.buildActivity(SCE_ForgetPasswordActivity.class).setup().get();
+		type(forget, R.id.etRegUserName, "13500000000");
+		assertEquals("获取失败，该手机号不存在", tap(forget.findViewById(R.id.menu_register)));
+
+		logIn("13800000000", "123456");
+		Activity change = Robolectric.buildActivity(SCE_ChangePwdActivity.class).setup().get();
+		type(change, R.id.oldpwd, "111111");
+		assertEquals("输入的旧密码不符", submitChange(change));
+		type(change, R.id.oldpwd, "123456");
+		assertEquals("新密码不能为空", submitChange(change));
+		type(change, R.id.newpwd1, "abc123");
+		type(change, R.id.newpwd2, "abc124");
+		assertEquals("两次输入密码不一致,大小写敏感", submitChange(change));
+		assertEquals("123456", StubServer.store().first("user", "user_name", "13800000000").get("password"));
+	}
+}

@@ -1,0 +1,148 @@
+package com.cyvetor.ego.view.scenic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.Tabs;
+import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.view.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Issue 11: the city guide tab of the home screen, more cities and a city's articles. */
+@RunWith(RobolectricTestRunner.class)
+public class CityGuideTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestStorage.reset();
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Taps the home screen's button; returns the tab screen it opens. */
+	static SCE_AllScenicTabActivity home(int button) {
+		Robolectric.buildActivity(SCE_IndexActivity.class).setup().get().findViewById(button).performClick();
+		return open(SCE_AllScenicTabActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private SCE_MainCityGuideActivity openCityGuide() throws Exception {
+		return (SCE_MainCityGuideActivity) Tabs.openCurrent(home(R.id.btn_city_trip)).get();
+	}
+
+	/** The guide's "more cities", started for a result. */
+	private SCE_StrategyCityListActivity moreCities(SCE_MainCityGuideActivity guide) {
+		guide.findViewById(R.id.more_city).performClick();
+		return open(SCE_StrategyCityListActivity.class, shadowOf(guide).getNextStartedActivityForResult().intent);
+	}
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static ListView waitForList(Activity a, int id) throws InterruptedException {
+		ListView list = (ListView) a.findViewById(id);
+		waitUntil(() -> list.getAdapter() != null);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	@Test
+	public void aCityOfTheNineShowsItsArticlesAndOneOpens() throws Exception {
+		SCE_MainCityGuideActivity guide = openCityGuide();
+		GridView grid = (GridView) guide.findViewById(R.id.gridview);
+		int[] images = { R.drawable.beijin, R.drawable.guilin, R.drawable.sanya, R.drawable.lijiang, R.drawable.jiuzhaigou,
+				R.drawable.huangshan, R.drawable.zhangjiajie, R.drawable.xian, R.drawable.suzho };
+		assertEquals(images.length, grid.getAdapter().getCount());
+		for (int i = 0; i < images.length; i++) {
+			ImageView image = (ImageView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.ivScenicIcon);
+			assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
+		}
+		grid.performItemClick(null, 0, 0);
+
+		SCE_CityGuideActivity city = open(SCE_CityGuideActivity.class, shadowOf(app).getNextStartedActivity());
+		assertEquals("北京", ((TextView) city.findViewById(R.id.strategy_title)).getText().toString());
+		ListView list = waitForList(city, R.id.list_city_guide);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("北京三日游", ((TextView) list.getChildAt(0).findViewById(R.id.rootName)).getText().toString());
+		shadowOf(list).performItemClick(0);
+
+		SCE_CityGuideDetailActivity article = open(SCE_CityGuideDetailActivity.class, shadowOf(city).getNextStartedActivity());
+		assertEquals("北京三日游", ((TextView) article.findViewById(R.id.strategy_title)).getText().toString());
+		WebView web = (WebView) article.findViewById(R.id.web_city_guide_detail);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/getStrategyInfo.do?contentId=1"));
+	}
+
+	@Test
+	public void moreCitiesReturnsThePickedCityToTheGuide() throws Exception {
+		SCE_MainCityGuideActivity guide = openCityGuide();
+		SCE_StrategyCityListActivity cities = moreCities(guide);
+		Intent request = cities.getIntent();
+		ListView list = waitForList(cities, R.id.city_listview);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("杭州", ((TextView) list.getChildAt(2).findViewById(R.id.city_name)).getText().toString());
+		shadowOf(list).performItemClick(2);
+		assertTrue(cities.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+
+		shadowOf(guide).receiveResult(request, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals("3", next.getStringExtra("cityId"));
+		SCE_CityGuideActivity city = open(SCE_CityGuideActivity.class, next);
+		assertEquals("西湖一日游", ((TextView) waitForList(city, R.id.list_city_guide).getChildAt(0)
+				.findViewById(R.id.rootName)).getText().toString());
+	}
+
+	@Test
+	public void offlineTheCityListComesFromTheStoredList() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		SCE_StrategyCityListActivity none = moreCities(openCityGuide());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(none.isFinishing());
+		assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		waitForList(moreCities(openCityGuide()), R.id.city_listview);
+		assertEquals(1, StubServer.requests("/getStrategyCity.do").size());
+
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ListView list = waitForList(moreCities(openCityGuide()), R.id.city_listview);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("北京", ((TextView) list.getChildAt(0).findViewById(R.id.city_name)).getText().toString());
+		assertEquals(1, StubServer.requests("/getStrategyCity.do").size());
+	}
+}

@@ -1,0 +1,60 @@
+package com.cyvetor.ego.view.scenic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.view.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaleEventsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestStorage.reset();
+		StubServer.start();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The offers from the server are listed; one opens with its details; back closes each screen. */
+	@Test
+	public void offersAreListedAndOneShowsItsDetails() {
+		SCE_SaleEventsActivity offers = Robolectric.buildActivity(SCE_SaleEventsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		ListView list = (ListView) offers.findViewById(R.id.myListView);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("灵隐寺香客优惠", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.intemText)).getText().toString());
+
+		FunctionTopicsTest.tap(list, 0);
+		Intent next = shadowOf(offers).getNextStartedActivity();
+		SCE_SaleEventsDetailActivity offer = Robolectric.buildActivity(SCE_SaleEventsDetailActivity.class, next).setup().get();
+		assertEquals("故宫门票优惠", text(offer, R.id.discount_name));
+		assertEquals("通过本软件预订门票立减5元", text(offer, R.id.discount_content));
+		assertEquals("60", text(offer, R.id.original_price));
+		assertEquals("限成人票", text(offer, R.id.discount_info));
+		assertEquals("55元", text(offer, R.id.favourable_price));
+		offer.findViewById(R.id.backButton).performClick();
+		assertTrue(offer.isFinishing());
+		offers.findViewById(R.id.backButton).performClick();
+		assertTrue(offers.isFinishing());
+	}
+}

@@ -1,0 +1,103 @@
+package com.cyvetor.ego.view.scenic;
+
+import static com.cyvetor.ego.view.scenic.CityGuideTest.waitForList;
+import static com.cyvetor.ego.view.scenic.CityGuideTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.Tabs;
+import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.view.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 8, jobs 3 and 4: a spot's strategy tab, its articles and its photo album. */
+@RunWith(RobolectricTestRunner.class)
+public class ScenicGuideTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestStorage.reset();
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private SCE_ScenicGuideActivity strategyTab(ScenicData spot) throws Exception {
+		SCE_TabChildrenDetailScenicActivity detail = ScenicReviewTest.detail(spot);
+		detail.findViewById(R.id.radio_strategy).performClick();
+		return (SCE_ScenicGuideActivity) Tabs.openCurrent(detail).get();
+	}
+
+	/** Taps the category in the palace's strategy tab; returns the screen it asks for. */
+	private Intent openCategory(int position, String name) throws Exception {
+		ListView list = waitForList(strategyTab(ScenicReviewTest.palace()), R.id.list_city_guide);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(name, ((TextView) list.getChildAt(position).findViewById(R.id.rootName)).getText().toString());
+		assertTrue(StubServer.requests("/getStrategy.do").get(0).contains("strategyType=2"));
+		shadowOf(list).performItemClick(position);
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	@Test
+	public void anArticleOfTheSpotOpensAsItsPage() throws Exception {
+		Intent intent = openCategory(0, "游览路线");
+		assertEquals(SCE_CityGuideDetailActivity.class.getName(), intent.getComponent().getClassName());
+		SCE_CityGuideDetailActivity article = Robolectric.buildActivity(SCE_CityGuideDetailActivity.class, intent).setup().get();
+		WebView web = (WebView) article.findViewById(R.id.web_city_guide_detail);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/getStrategyInfo.do?contentId=4"));
+	}
+
+	@Test
+	public void theAlbumCategoryOpensThePhotosToPageThrough() throws Exception {
+		Intent intent = openCategory(1, "景区相册");
+		assertEquals(SCE_ScenicPhotoListActivity.class.getName(), intent.getComponent().getClassName());
+		SCE_ScenicPhotoListActivity album = Robolectric.buildActivity(SCE_ScenicPhotoListActivity.class, intent).setup().get();
+		Gallery gallery = (Gallery) album.findViewById(R.id.scenicImgGallery);
+		waitUntil(() -> gallery.getAdapter() != null);
+		assertEquals(3, gallery.getAdapter().getCount());
+		// each photo (64 px high from the server) is shown with a reflection below it
+		waitUntil(() -> {
+			for (int i = 0; i < 3; i++) {
+				ImageView image = (ImageView) gallery.getAdapter().getView(i, null, gallery);
+				if (((BitmapDrawable) image.getDrawable()).getBitmap().getHeight() != 64 + 32 + 4) {
+					return false;
+				}
+			}
+			return true;
+		});
+		// a swipe ends by selecting the next photo (Gallery's fling runs on frame time, which this looper does not advance)
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(gallery.getAdapter().getView(1, null, gallery), gallery.getSelectedView());
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertTrue(((String) gallery.getSelectedItem()).endsWith("/photo_2.jpg"));
+	}
+
+	@Test
+	public void aSpotWithoutArticlesSaysTheyAreInTheMaking() throws Exception {
+		ScenicData wall = ScenicReviewTest.palace();
+		wall.setScenicId("102");
+		strategyTab(wall);
+		waitUntil(() -> "亲！该景点攻略正在制作中，请期待...".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}

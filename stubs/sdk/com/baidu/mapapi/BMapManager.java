@@ -1,0 +1,38 @@
+// Stand-in for the Baidu map SDK (a map renderer that no registry serves): the map engine handle. It checks no key: nothing is drawn.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class BMapManager {
+	private final MKLocationManager locationManager = new MKLocationManager();
+	private boolean started;
+
+	public BMapManager(Context context) {
+	}
+
+	public boolean init(String key, MKGeneralListener listener) {
+		return true;
+	}
+
+	public boolean start() {
+		started = true;
+		return true;
+	}
+
+	public boolean stop() {
+		started = false;
+		return true;
+	}
+
+	public void destroy() {
+		started = false;
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+
+	public MKLocationManager getLocationManager() {
+		return locationManager;
+	}
+}
