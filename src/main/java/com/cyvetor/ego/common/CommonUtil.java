@@ -12,14 +12,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.cyvetor.ego.adapter.scenic.FunctionAdapter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 
 public class CommonUtil {
 
@@ -79,32 +77,10 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 回收可见行前后两行以外的图片，与 FunctionAdapter.releaseBitmap 相同
+	 * 回收列表可见范围前后两行以外的图片（与 FunctionAdapter 的同一做法）
 	 */
-	public static void releaseBitmap(HashMap<Integer, Bitmap> dateCache,
-			ListView listView) {
-		ArrayList<Integer> positionList = new ArrayList<Integer>();
-		int position;
-		Bitmap delBitmap;
-		int m = listView.getFirstVisiblePosition() - 2;
-		int n = listView.getLastVisiblePosition() + 2;
-		Set<Map.Entry<Integer, Bitmap>> cacheSet = dateCache.entrySet();
-		for (Iterator<Map.Entry<Integer, Bitmap>> iter = cacheSet.iterator(); iter.hasNext();) {
-			position = iter.next().getKey();
-			if (position < m || position > n) {
-				positionList.add(position);
-			}
-		}
-		for (int j = 0; j < positionList.size(); j++) {
-			position = positionList.get(j);
-			delBitmap = dateCache.get(position);
-			if (delBitmap != null && !delBitmap.isRecycled()) {
-				dateCache.remove(position);
-				delBitmap.recycle();
-				System.gc();
-			}
-		}
-		positionList.clear();
+	public static void releaseBitmap(HashMap<Integer, Bitmap> dateCache, ListView listView) {
+		FunctionAdapter.releaseBitmap(dateCache, listView);
 	}
 
 	/**

@@ -744,11 +744,6 @@ public final class R {
 		public static final int zhangjiajie = 2130838087;
 	}
 	public static final class id {
-		public static final int discount_content = 2131230704;
-		public static final int discount_info = 2131230705;
-		public static final int discount_name = 2131230706;
-		public static final int favourable_price = 2131230707;
-		public static final int original_price = 2131230708;
 		public static final int HorizontalScrollView01 = 2131165871;
 		public static final int LinearLayout01 = 2131165600;
 		public static final int LinearLayout02 = 2131165675;
@@ -1449,8 +1444,6 @@ public final class R {
 		public static final int upomp_lthj_widget_content_max_lines = 2131492864;
 	}
 	public static final class layout {
-		public static final int sce_sale_events = 2130968560;
-		public static final int sce_sale_events_detail = 2130968561;
 		public static final int banner_activity = 2130903040;
 		public static final int listitemloading = 2130903041;
 		public static final int recommendlayout = 2130903042;

@@ -161,7 +161,7 @@ public class FunctionAdapter extends BaseAdapter {
 		}
 	}
 
-	public void releaseBitmap(HashMap<Integer, Bitmap> dateCache,
+	public static void releaseBitmap(HashMap<Integer, Bitmap> dateCache,
 			ListView listView) {
 		ArrayList<Integer> positionList = new ArrayList<Integer>();
 		int position;

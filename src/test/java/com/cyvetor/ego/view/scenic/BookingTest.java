@@ -21,6 +21,7 @@ import com.alipay.android.app.MobileSecurePayer;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.model.ScenicOrder;
 import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
 import com.unionpay.upomp.lthj.util.PluginLink;
@@ -80,13 +81,9 @@ public class BookingTest {
 		return hub;
 	}
 
-	/**
-	 * The screen a tab of a tab host shows. Robolectric's TabHost keeps each tab's intent but starts no
-	 * activity for it, so the screen is started here with that intent.
-	 */
-	static Activity tabScreen(TabActivity host, String tag) {
-		Intent intent = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+	/** The screen a tab of a tab host shows, started inside its host (see Tabs). */
+	static Activity tabScreen(TabActivity host, String tag) throws Exception {
+		return Tabs.open(host, tag).get();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -27,6 +27,7 @@ import com.cyvetor.ego.model.CityData;
 import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.BaiDuMapOverlay;
 import com.cyvetor.ego.view.R;
@@ -83,14 +84,10 @@ public class BrowseScenicTest {
 		return Robolectric.buildActivity(SCE_AllScenicTabActivity.class, intent).setup().get();
 	}
 
-	/** Robolectric's TabHost only keeps the tab specs: the current tab's activity is started here, inside its host. */
+	/** The current tab's activity, started inside its host (see Tabs). */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T currentTab(TabActivity host) throws Exception {
-		Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-		shadowOf(c.get()).setParent(host);
-		return (T) c.setup().get();
+		return (T) Tabs.openCurrent(host).get();
 	}
 
 	/** Taps the tab bar's radio button and returns the tab that comes up. */

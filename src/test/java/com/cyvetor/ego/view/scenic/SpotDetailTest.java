@@ -260,10 +260,11 @@ public class SpotDetailTest {
 		// the engine plays a whole local file itself, a part of one by its path, else the stream
 		ExplainData e = new ExplainData();
 		e.setMp3Url("http://mobile.tourguide.example/files/mp3/explain_9011.mp3");
-		e.setResourcePath(base + "/a.mp3");
+		e.setResourcePath(base + "/streamed.mp3");
 		PlayerEngine engine = new PlayerEngine();
 		engine.musicPlay(e);
 		assertEquals(1, engine.isStop);
+		e.setResourcePath(base + "/a.mp3");
 		for (int size : new int[] { 417 * 300, 100 }) {
 			FileOutputStream local = new FileOutputStream(base + "/a.mp3");
 			local.write(new byte[size]);
