@@ -82,8 +82,12 @@ public class BookingTest {
 	}
 
 	/** The screen a tab of a tab host shows, started inside its host (see Tabs). */
-	static Activity tabScreen(TabActivity host, String tag) throws Exception {
-		return Tabs.open(host, tag).get();
+	static Activity tabScreen(TabActivity host, String tag) {
+		try {
+			return Tabs.open(host, tag).get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
