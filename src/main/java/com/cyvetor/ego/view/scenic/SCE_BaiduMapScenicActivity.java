@@ -65,7 +65,12 @@ public class SCE_BaiduMapScenicActivity extends MapActivity implements ScenicOfC
 			geoLP.point = newFocus.getPoint();
 			TextView title = (TextView) popView.findViewById(R.id.position_title);
 			title.setText(newFocus.getTitle());
-			for (ScenicData s : listScenic) if (newFocus.getTitle().equals(s.getScenicName())) popView.setTag(s);//气泡点击进入所点景点
+			// 气泡点击进入所点的景点
+			for (ScenicData scenic : listScenic) {
+				if (newFocus.getTitle().equals(scenic.getScenicName())) {
+					popView.setTag(scenic);
+				}
+			}
 			mMapView.updateViewLayout(popView,geoLP);
 			popView.setVisibility(View.VISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 6: recommended spots, search, another city, the city's spots, travel-card spots and the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,13 +70,6 @@ public class BrowseScenicTest {
 		}
 	}
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** Home's recommended-spots button: the tab screen with no flag. */
 	static SCE_AllScenicTabActivity home() {

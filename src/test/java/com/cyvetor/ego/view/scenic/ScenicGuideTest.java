@@ -1,7 +1,7 @@
 package com.cyvetor.ego.view.scenic;
 
 import static com.cyvetor.ego.view.scenic.CityGuideTest.waitForList;
-import static com.cyvetor.ego.view.scenic.CityGuideTest.waitUntil;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

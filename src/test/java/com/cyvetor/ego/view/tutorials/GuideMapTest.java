@@ -1,5 +1,6 @@
 package com.cyvetor.ego.view.tutorials;
 
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 10: a spot's guide map, opened from its detail: tiles, pan and zoom, tap a point to hear it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +77,6 @@ public class GuideMapTest {
 		}
 	}
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 
 	/** The spot's detail (its info tab loads the explanations), then the header's guide-map button. */
