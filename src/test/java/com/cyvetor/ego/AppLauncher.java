@@ -71,6 +71,7 @@ public class AppLauncher {
 	/** One running instance per service class, as Android keeps them. */
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private int startId;
+	private int smsShown;
 
 	@Test
 	public void start() throws Exception {
@@ -91,6 +92,7 @@ public class AppLauncher {
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
+			showSms();
 			if (follow()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > QUIET_MS) {
@@ -103,6 +105,13 @@ public class AppLauncher {
 			}
 		}
 		System.out.println("== done");
+	}
+
+	private void showSms() {
+		List<Map<String, String>> sms = StubServer.store().rows("sms");
+		for (; smsShown < sms.size(); smsShown++) {
+			System.out.println("== sms to " + sms.get(smsShown).get("mobile") + ": " + sms.get(smsShown).get("text"));
+		}
 	}
 
 	/** Prints the top screen and its tabs again, as they stand once loaded. */
@@ -249,6 +258,11 @@ public class AppLauncher {
 
 	/** Taps the view of that id name, or the one showing that text, on the top screen. */
 	private void tap(String what) {
+		String typed = null;
+		if (what.contains("=")) {
+			typed = what.substring(what.indexOf('=') + 1);
+			what = what.substring(0, what.indexOf('='));
+		}
 		View target = null;
 		for (Screen screen = screens.peek(); screen != null && target == null; screen = screen.tab) {
 			target = find(screen.top().getWindow().getDecorView(), what);
@@ -256,7 +270,12 @@ public class AppLauncher {
 				target = find(screen.controller.get().getWindow().getDecorView(), what);
 			}
 		}
-		System.out.println("== tap " + what + (target == null ? ": not on this screen" : ""));
+		System.out.println("== " + (typed == null ? "tap " + what : "type " + typed + " into " + what)
+				+ (target == null ? ": not on this screen" : ""));
+		if (typed != null && target instanceof TextView) {
+			((TextView) target).setText(typed);
+			return;
+		}
 		while (target != null) {
 			if (target.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) target.getParent();
