@@ -2,5 +2,5 @@
 package com.feedback;
 
 public enum NotificationType {
-	AlertDialog, NotificationBar
+	AlertDialog
 }

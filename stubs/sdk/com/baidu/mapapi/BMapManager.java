@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class BMapManager {
 	private final MKLocationManager locationManager = new MKLocationManager();
-	private boolean started;
 
 	public BMapManager(Context context) {
 	}
@@ -15,21 +14,7 @@ public class BMapManager {
 	}
 
 	public boolean start() {
-		started = true;
 		return true;
-	}
-
-	public boolean stop() {
-		started = false;
-		return true;
-	}
-
-	public void destroy() {
-		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 
 	public MKLocationManager getLocationManager() {

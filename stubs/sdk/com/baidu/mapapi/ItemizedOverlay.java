@@ -12,13 +12,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		void onFocusChanged(ItemizedOverlay overlay, OverlayItem newFocus);
 	}
 
-	private final Drawable defaultMarker;
 	private final List<Item> items = new ArrayList<Item>();
 	private OnFocusChangeListener focusListener;
-	private Item focus;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
-		this.defaultMarker = defaultMarker;
 	}
 
 	protected abstract Item createItem(int i);
@@ -33,10 +30,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	}
 
 	protected static Drawable boundCenterBottom(Drawable marker) {
-		if (marker != null) {
-			int w = marker.getIntrinsicWidth(), h = marker.getIntrinsicHeight();
-			marker.setBounds(-w / 2, -h, w - w / 2, 0);
-		}
+		int w = marker.getIntrinsicWidth(), h = marker.getIntrinsicHeight();
+		marker.setBounds(-w / 2, -h, w - w / 2, 0);
 		return marker;
 	}
 
@@ -44,22 +39,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return items.get(position);
 	}
 
-	public Drawable getDefaultMarker() {
-		return defaultMarker;
-	}
-
 	public void setOnFocusChangeListener(OnFocusChangeListener listener) {
 		focusListener = listener;
 	}
 
-	public Item getFocus() {
-		return focus;
-	}
-
 	public void setFocus(Item item) {
-		focus = item;
-		if (focusListener != null) {
-			focusListener.onFocusChanged(this, item);
-		}
+		focusListener.onFocusChanged(this, item);
 	}
 }

@@ -2,15 +2,7 @@
 package com.baidu.mapapi;
 
 public class MKLocationManager {
-	private final boolean[] enabled = { true, true };
-
 	public boolean disableProvider(int provider) {
-		enabled[provider] = false;
-		return true;
-	}
-
-	public boolean enableProvider(int provider) {
-		enabled[provider] = true;
 		return true;
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (a map renderer that no registry serves): a plain ViewGroup that keeps the overlays and
-// lays its child views out at their LayoutParams; it draws no map.
+// lays its child views out in its middle; it draws no map.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -12,24 +12,16 @@ import java.util.List;
 
 public class MapView extends ViewGroup {
 	public static class LayoutParams extends ViewGroup.LayoutParams {
-		public static final int BOTTOM_CENTER = 81;
 		public GeoPoint point;
-		public int alignment;
 
 		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
 			super(width, height);
 			this.point = point;
-			this.alignment = alignment;
 		}
 	}
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController();
-	private boolean traffic;
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,11 +42,6 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setTraffic(boolean on) {
-		traffic = on;
-	}
-
-	public boolean isTraffic() {
-		return traffic;
 	}
 
 	@Override

@@ -1,8 +1,7 @@
 // Stand-in for the app-recommendation (ad) service of Umeng's "XP" SDK (the umeng_xp_* resources),
 // which no registry serves and which is not rebuilt here. The real service asks the ad network which
 // apps to show; this one answers from its own catalogue below, in catalogue order, resolving each
-// entry's icon by name among the host app's drawables (as the SDK finds the resources it ships) and
-// leaving out an entry whose icon the host does not have.
+// entry's icon by name among the host app's drawables (as the SDK finds the resources it ships).
 package com.umeng.xp;
 
 import android.content.Context;
@@ -28,10 +27,7 @@ public class AppRecommendation {
 	public static List<App> getApps(Context context) {
 		List<App> apps = new ArrayList<App>();
 		for (String[] entry : CATALOGUE) {
-			int icon = context.getResources().getIdentifier(entry[1], "drawable", context.getPackageName());
-			if (icon != 0) {
-				apps.add(new App(entry[0], icon));
-			}
+			apps.add(new App(entry[0], context.getResources().getIdentifier(entry[1], "drawable", context.getPackageName())));
 		}
 		return apps;
 	}

@@ -2,7 +2,7 @@
 // service the merchant app hands the order text to), a billing service that is not rebuilt. It
 // moves no money and makes no key: it keeps the order text it was handed and answers, on the
 // caller's handler, with the client's result string for that order marked unpaid (resultStatus
-// 6001). Only a test's own call to setPaid(true) makes it answer paid (9000).
+// 6001).
 package com.alipay.android.app;
 
 import android.app.Activity;
@@ -15,18 +15,12 @@ import java.util.List;
 public class MobileSecurePayer {
 	/** The order text of each hand-over, in order. */
 	public static final List<String> orders = new ArrayList<String>();
-	private static boolean paid = false;
-
-	public static void setPaid(boolean isPaid) {
-		paid = isPaid;
-	}
 
 	public boolean pay(String orderInfo, Handler callback, int what, Activity activity) {
 		synchronized (orders) {
 			orders.add(orderInfo);
 		}
-		String result = "resultStatus={" + (paid ? "9000" : "6001") + "};memo={"
-				+ (paid ? "支付成功" : "支付未完成") + "};result={" + orderInfo + "}";
+		String result = "resultStatus={6001};memo={支付未完成};result={" + orderInfo + "}";
 		callback.sendMessage(Message.obtain(callback, what, result));
 		return true;
 	}

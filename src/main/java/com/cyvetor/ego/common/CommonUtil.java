@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,14 +24,10 @@ public class CommonUtil {
 	 * 检查网络是否可用
 	 */
 	public static boolean checkNetwork(Context context) {
-		try {
-			ConnectivityManager conn = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = conn.getActiveNetworkInfo();
-			return info != null && info.isConnected();
-		} catch (Exception e) {
-			return false;
-		}
+		ConnectivityManager conn = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = conn.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 
 	/**
@@ -47,15 +42,12 @@ public class CommonUtil {
 		}
 	}
 
+	/**
+	 * 把图片画到一张新的Bitmap上（调用者会回收它，不能与图片缓存共用）
+	 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable == null) {
-			return null;
-		}
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 1;
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 1;
+		int w = drawable.getIntrinsicWidth();
+		int h = drawable.getIntrinsicHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h,
 				drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 						: Bitmap.Config.RGB_565);

@@ -47,7 +47,6 @@ public class StreamMediaPlayer {
 
     /** The player service's streamer: no screen of its own, so no dialog and no seek bar. */
     public StreamMediaPlayer() {
-        this.showDialo = false;
     }
 
     public StreamMediaPlayer(Context context, SeekBar seekBar) {
@@ -422,12 +421,12 @@ public class StreamMediaPlayer {
         }
     }
 
-    /** Bytes read so far against the announced length, 0 to 100; 100 once the length is unknown. */
+    /** Bytes read so far against the announced length, 0 to 100; 100 while the length is unknown. */
     public int getDownloadPercent() {
         if (mediaLengthInKb <= 0) {
             return 100;
         }
-        return (int) Math.min(100, totalKbRead * 1000L * 100 / mediaLengthInKb);
+        return (int) (totalKbRead * 1000L * 100 / mediaLengthInKb);
     }
 
     public int getDuration() {

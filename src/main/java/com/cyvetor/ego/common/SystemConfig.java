@@ -5,8 +5,8 @@ import com.cyvetor.ego.model.GlobalStatic;
 import java.io.File;
 
 /**
- * 本地图片路径（不含 ".icon" 后缀，读写时由调用者加上）。所在目录不存在时先创建，
- * 以便 ScenicUtil.getImage 直接写入。
+ * 本地文件路径：讲解的mp3存为此路径，图片存为此路径加 ".icon"（由调用者加上）。所在目录
+ * 不存在时先创建，以便直接写入。
  */
 public class SystemConfig {
 

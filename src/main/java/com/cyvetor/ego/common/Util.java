@@ -31,12 +31,8 @@ public class Util {
 	 * 本机号码，取不到时返回 ""
 	 */
 	public static String getContactNumber(Context context) {
-		try {
-			String number = PhoneInfoUtil.getPhoneNumber(context);
-			return number == null ? "" : number;
-		} catch (Exception e) {
-			return "";
-		}
+		String number = PhoneInfoUtil.getPhoneNumber(context);
+		return number == null ? "" : number;
 	}
 
 	/**

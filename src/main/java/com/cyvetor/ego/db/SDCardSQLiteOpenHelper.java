@@ -3,7 +3,6 @@ package com.cyvetor.ego.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
-import android.database.sqlite.SQLiteException;
 
 import com.cyvetor.ego.model.GlobalStatic;
 
@@ -12,7 +11,7 @@ import java.io.File;
 /**
  * Works like Android's SQLiteOpenHelper, but the database file lies in the app's SD-card folder
  * (GlobalStatic.baseSaveUrl, read at each open) instead of the app's private data folder. A new
- * file gets onCreate, a file of an older version gets onUpgrade, in one transaction, and then
+ * file gets onCreate, a file of another version gets onUpgrade, in one transaction, and then
  * carries the new version. The open database is shared until someone closes it; the next get*
  * opens it again. The Context is not used here (callers may pass null).
  */
@@ -22,10 +21,8 @@ public abstract class SDCardSQLiteOpenHelper {
 	private final int mNewVersion;
 
 	private SQLiteDatabase mDatabase = null;
-	private boolean mIsInitializing = false;
 
 	public SDCardSQLiteOpenHelper(Context context, String name, CursorFactory factory, int version) {
-		if (version < 1) throw new IllegalArgumentException("Version must be >= 1, was " + version);
 		mName = name;
 		mFactory = factory;
 		mNewVersion = version;
@@ -35,57 +32,30 @@ public abstract class SDCardSQLiteOpenHelper {
 		if (mDatabase != null && mDatabase.isOpen()) {
 			return mDatabase;
 		}
-		if (mIsInitializing) {
-			throw new IllegalStateException("getWritableDatabase called recursively");
-		}
-		boolean success = false;
-		SQLiteDatabase db = null;
-		try {
-			mIsInitializing = true;
-			File dir = new File(GlobalStatic.baseSaveUrl);
-			dir.mkdirs();
-			db = SQLiteDatabase.openOrCreateDatabase(new File(dir, mName).getPath(), mFactory);
-			int version = db.getVersion();
-			if (version != mNewVersion) {
-				if (version > mNewVersion) {
-					throw new SQLiteException("Can't downgrade database from version "
-							+ version + " to " + mNewVersion);
+		File dir = new File(GlobalStatic.baseSaveUrl);
+		dir.mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, mName).getPath(), mFactory);
+		int version = db.getVersion();
+		if (version != mNewVersion) {
+			db.beginTransaction();
+			try {
+				if (version == 0) {
+					onCreate(db);
+				} else {
+					onUpgrade(db, version, mNewVersion);
 				}
-				db.beginTransaction();
-				try {
-					if (version == 0) {
-						onCreate(db);
-					} else {
-						onUpgrade(db, version, mNewVersion);
-					}
-					db.setVersion(mNewVersion);
-					db.setTransactionSuccessful();
-				} finally {
-					db.endTransaction();
-				}
-			}
-			success = true;
-			return db;
-		} finally {
-			mIsInitializing = false;
-			if (success) {
-				mDatabase = db;
-			} else if (db != null) {
-				db.close();
+				db.setVersion(mNewVersion);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
 		}
+		mDatabase = db;
+		return db;
 	}
 
 	public synchronized SQLiteDatabase getReadableDatabase() {
 		return getWritableDatabase();
-	}
-
-	public synchronized void close() {
-		if (mIsInitializing) throw new IllegalStateException("Closed during initialization");
-		if (mDatabase != null && mDatabase.isOpen()) {
-			mDatabase.close();
-			mDatabase = null;
-		}
 	}
 
 	public abstract void onCreate(SQLiteDatabase db);

@@ -8,9 +8,6 @@ public class CityGuide implements Serializable {
 	private String content_url;
 	private String content_info;
 
-	public String getContent_id() {
-		return content_id;
-	}
 	public void setContent_id(String content_id) {
 		this.content_id = content_id;
 	}
@@ -25,9 +22,6 @@ public class CityGuide implements Serializable {
 	}
 	public void setContent_url(String content_url) {
 		this.content_url = content_url;
-	}
-	public String getContent_info() {
-		return content_info;
 	}
 	public void setContent_info(String content_info) {
 		this.content_info = content_info;

@@ -13,9 +13,6 @@ public class DownInfoData implements Serializable {
 	private String size;
 	private String url;
 
-	public String getList_id() {
-		return list_id;
-	}
 	public void setList_id(String list_id) {
 		this.list_id = list_id;
 	}
@@ -24,9 +21,6 @@ public class DownInfoData implements Serializable {
 	}
 	public void setResource_name(String resource_name) {
 		this.resource_name = resource_name;
-	}
-	public String getCityId() {
-		return cityId;
 	}
 	public void setCityId(String cityId) {
 		this.cityId = cityId;
@@ -37,9 +31,6 @@ public class DownInfoData implements Serializable {
 	public void setCityname(String cityname) {
 		this.cityname = cityname;
 	}
-	public String getProvinceId() {
-		return provinceId;
-	}
 	public void setProvinceId(String provinceId) {
 		this.provinceId = provinceId;
 	}
@@ -49,14 +40,8 @@ public class DownInfoData implements Serializable {
 	public void setScenicId(String scenicId) {
 		this.scenicId = scenicId;
 	}
-	public String getPath() {
-		return path;
-	}
 	public void setPath(String path) {
 		this.path = path;
-	}
-	public String getSize() {
-		return size;
 	}
 	public void setSize(String size) {
 		this.size = size;

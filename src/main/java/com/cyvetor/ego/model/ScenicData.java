@@ -427,10 +427,6 @@ public class ScenicData extends CommonData implements Serializable{
 
 	private String ticket_activity_id;
 
-	public String getTicket_activity_id() {
-		return ticket_activity_id;
-	}
-
 	public void setTicket_activity_id(String ticket_activity_id) {
 		this.ticket_activity_id = ticket_activity_id;
 	}

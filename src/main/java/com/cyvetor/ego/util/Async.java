@@ -90,8 +90,7 @@ public class Async extends AsyncTask<String, Integer, String> {
 			String onlyFileName = fileName.substring(0, fileName.indexOf("."));
 			unZip(zipFile, zipPath + "/" + onlyFileName + "/");
 			zipFile.delete();
-			// 移动mp3及图片，和解析时 ExplainUpdateBiz 的做法相同
-			new File(GlobalStatic.baseSaveUrl + "/mp3/" + scenicIdMap.get(expName)).mkdirs();
+			// 由 ExplainUpdateBiz 把mp3及图片移到 mp3/<景点id>/（传入文件名时只移动，不写库）
 			String xml = FileUtil.readFilebyFilePath(zipPath + "/" + onlyFileName + "/" + onlyFileName + ".xml");
 			new ExplainUpdateBiz().parseXml(XmlUtil.parseXml(xml.trim()), fileName);
 			return fileName;

@@ -1,16 +1,11 @@
 package com.cyvetor.ego.util;
 
-import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 import com.cyvetor.ego.model.DiscountData;
 
@@ -24,34 +19,19 @@ public class DiscountUtil {
 	 */
 	public List<DiscountData> getDiscounts(String url) throws Exception {
 		List<DiscountData> discountDatas = new ArrayList<DiscountData>();
-		String xml = XmlUtil.HttpURlConn(new URL(url));
-		if (xml == null || "".equals(xml) || "0".equals(xml)) {
+		Element root = XmlUtil.root(XmlUtil.HttpURlConn(new URL(url)));
+		if (root == null) {
 			return discountDatas;
 		}
-		NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(xml))).getDocumentElement().getElementsByTagName("discount");
+		NodeList list = root.getElementsByTagName("discount");
 		for (int i = 0; i < list.getLength(); i++) {
+			Element e = (Element) list.item(i);
 			DiscountData discountData = new DiscountData();
-			NodeList childs = list.item(i).getChildNodes();
-			for (int j = 0; j < childs.getLength(); j++) {
-				Node node = childs.item(j);
-				if (!(node instanceof Element)) {
-					continue;
-				}
-				String tagName = ((Element) node).getTagName();
-				String value = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue().trim();
-				if ("discount_name".equals(tagName)) {
-					discountData.setDiscount_name(value);
-				} else if ("discount_content".equals(tagName)) {
-					discountData.setDiscount_content(value);
-				} else if ("original_price".equals(tagName)) {
-					discountData.setOriginal_price(value);
-				} else if ("discount_info".equals(tagName)) {
-					discountData.setDiscount_info(value);
-				} else if ("favourable_price".equals(tagName)) {
-					discountData.setFavourable_price(value);
-				}
-			}
+			discountData.setDiscount_name(XmlUtil.text(e, "discount_name"));
+			discountData.setDiscount_content(XmlUtil.text(e, "discount_content"));
+			discountData.setOriginal_price(XmlUtil.text(e, "original_price"));
+			discountData.setDiscount_info(XmlUtil.text(e, "discount_info"));
+			discountData.setFavourable_price(XmlUtil.text(e, "favourable_price"));
 			discountDatas.add(discountData);
 		}
 		return discountDatas;

@@ -8,16 +8,8 @@ public class MsgModel {
 	private String longMessage;// 详细信息
 	private String msg;// 返回内容
 
-	public int getCodeNo() {
-		return codeNo;
-	}
-
 	public void setCodeNo(int codeNo) {
 		this.codeNo = codeNo;
-	}
-
-	public String getLongMessage() {
-		return longMessage;
 	}
 
 	public void setLongMessage(String longMessage) {

@@ -72,7 +72,7 @@ public class XmlUtil {
 	}
 
 	/** 解析剥皮后的XML，返回根节点；无数据（"0"）时为null */
-	private static Element root(String xml) throws Exception {
+	static Element root(String xml) throws Exception {
 		if (xml == null || "".equals(xml) || "0".equals(xml)) {
 			return null;
 		}
@@ -81,7 +81,7 @@ public class XmlUtil {
 	}
 
 	/** 第一个tag节点的文本，没有时为"" */
-	private static String text(Element element, String tag) {
+	static String text(Element element, String tag) {
 		if (element == null) {
 			return "";
 		}

@@ -38,14 +38,4 @@ public class BMapApiDemoApp extends Application {
 		mDemoApp = this;
 		super.onCreate();
 	}
-
-	@Override
-	public void onTerminate() {
-		// 退出时销毁地图管理器
-		if (mBMapMan != null) {
-			mBMapMan.destroy();
-			mBMapMan = null;
-		}
-		super.onTerminate();
-	}
 }

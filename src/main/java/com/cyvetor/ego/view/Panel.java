@@ -2,7 +2,6 @@ package com.cyvetor.ego.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
@@ -14,7 +13,7 @@ import android.widget.LinearLayout;
 /**
  * 可展开、收起的滑动面板。子视图：把手panelHandle（点击展开或收起）、内容panelContent。
  * 属性：position 面板所在的一边（top、bottom、left、right），animationDuration 动画时长，
- * linearFlying 匀速滑动，openedHandle、closedHandle 展开、收起时把手的背景。
+ * linearFlying 匀速滑动。
  */
 public class Panel extends LinearLayout {
 
@@ -26,8 +25,6 @@ public class Panel extends LinearLayout {
 	private int position;
 	private int duration;
 	private boolean linearFlying;
-	private Drawable openedHandle;
-	private Drawable closedHandle;
 	private View handle;
 	private View content;
 	private boolean opened;
@@ -38,8 +35,6 @@ public class Panel extends LinearLayout {
 		duration = a.getInteger(R.styleable.Panel_animationDuration, 750);
 		position = a.getInteger(R.styleable.Panel_position, BOTTOM);
 		linearFlying = a.getBoolean(R.styleable.Panel_linearFlying, false);
-		openedHandle = a.getDrawable(R.styleable.Panel_openedHandle);
-		closedHandle = a.getDrawable(R.styleable.Panel_closedHandle);
 		a.recycle();
 		setOrientation(position == TOP || position == BOTTOM ? VERTICAL : HORIZONTAL);
 	}
@@ -56,7 +51,6 @@ public class Panel extends LinearLayout {
 		});
 		// 开始时收起
 		content.setVisibility(GONE);
-		setHandleBackground(false);
 	}
 
 	public boolean isOpen() {
@@ -71,11 +65,6 @@ public class Panel extends LinearLayout {
 			return false;
 		}
 		opened = open;
-		setHandleBackground(open);
-		if (!animate) {
-			content.setVisibility(open ? VISIBLE : GONE);
-			return true;
-		}
 		// 从面板所在的一边滑入、滑出
 		float from = (position == TOP || position == LEFT) ? -1 : 1;
 		float start = open ? from : 0;
@@ -103,12 +92,5 @@ public class Panel extends LinearLayout {
 		content.setVisibility(VISIBLE);
 		content.startAnimation(animation);
 		return true;
-	}
-
-	private void setHandleBackground(boolean open) {
-		Drawable d = open ? openedHandle : closedHandle;
-		if (d != null) {
-			handle.setBackgroundDrawable(d);
-		}
 	}
 }

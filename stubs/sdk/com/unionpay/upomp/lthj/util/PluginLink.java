@@ -2,7 +2,6 @@
 // rebuilt: on a phone PluginLink.invokePlugin opens the plugin's own pay screens with the
 // transaction XML the merchant server made. This stand-in opens nothing and moves no money: it
 // keeps what it was handed and answers with the plugin's reply for that order, marked unpaid.
-// Only a test's own call to setPaid(true) makes it answer paid.
 package com.unionpay.upomp.lthj.util;
 
 import android.app.Activity;
@@ -19,11 +18,6 @@ public class PluginLink {
 	public static final List<String> requests = new ArrayList<String>();
 	/** The reply the plugin gave to the last hand-over. */
 	public static String lastReply;
-	private static boolean paid = false;
-
-	public static void setPaid(boolean isPaid) {
-		paid = isPaid;
-	}
 
 	public static void invokePlugin(Activity activity, String packageName, Bundle bundle) {
 		String xml = new String(bundle.getByteArray("xml"), StandardCharsets.UTF_8);
@@ -34,8 +28,7 @@ public class PluginLink {
 				+ "<merchantId>" + tag(xml, "merchantId") + "</merchantId>"
 				+ "<merchantOrderId>" + tag(xml, "merchantOrderId") + "</merchantOrderId>"
 				+ "<merchantOrderTime>" + tag(xml, "merchantOrderTime") + "</merchantOrderTime>"
-				+ "<respCode>" + (paid ? "0000" : "9999") + "</respCode>"
-				+ "<respDesc>" + (paid ? "交易成功" : "交易未完成") + "</respDesc></upomp>";
+				+ "<respCode>9999</respCode><respDesc>交易未完成</respDesc></upomp>";
 	}
 
 	private static String tag(String xml, String name) {

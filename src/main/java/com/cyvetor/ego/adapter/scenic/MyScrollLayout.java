@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class MyScrollLayout extends ScrollLayout {
 
-	public MyScrollLayout(Context context) {
-		super(context);
-	}
-
 	public MyScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -72,7 +72,7 @@ public class ScenicPhotoImageAdapter extends BaseAdapter {
 	 * 原图下方加上一半高度、渐隐的倒影；图片太小时原样返回
 	 */
 	private Bitmap createReflectedImage(Bitmap originalImage) {
-		if (originalImage == null || originalImage.getHeight() < 2) {
+		if (originalImage.getHeight() < 2) {
 			return originalImage;
 		}
 		final int reflectionGap = 4;

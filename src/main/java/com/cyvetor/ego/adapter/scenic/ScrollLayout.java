@@ -29,10 +29,6 @@ public class ScrollLayout extends ViewGroup {
 	private float mLastMotionX;
 	private OnViewChangeListener mOnViewChangeListener;
 
-	public ScrollLayout(Context context) {
-		this(context, null);
-	}
-
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

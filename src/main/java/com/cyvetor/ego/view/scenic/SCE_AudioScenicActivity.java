@@ -65,16 +65,15 @@ public class SCE_AudioScenicActivity extends SCE_BaseScenicActivity {
 		TextView name = (TextView) findViewById(R.id.scenic_name_audio);
 		name.setText(explainData.getExplainName());
 		// 内容中的换行、缩进标记同景点详情页面
-		String context = explainData.getScenicContent() == null ? "" : explainData.getScenicContent();
-		context = context.replace("#-#-#+#+", "\n").replace("#-#-　　", "\n").replace("#-#-", "\n")
-				.replace("#+", "\n").replace("&#160;", "");
+		String context = explainData.getScenicContent().replace("#-#-#+#+", "\n").replace("#-#-　　", "\n")
+				.replace("#-#-", "\n").replace("#+", "\n").replace("&#160;", "");
 		TextView detail = (TextView) findViewById(R.id.scenic_detail);
 		detail.setText(context);
 		scenicImage = (ImageView) findViewById(R.id.scenic_image);
 		loadProgressBar = (ProgressBar) findViewById(R.id.load_image);
 		initImage();
 		ImageButton audioButtom = (ImageButton) findViewById(R.id.scenic_audio_buttom);
-		if (explainData.getMp3Url() != null && explainData.getMp3Url().trim().length() != 0) {
+		if (explainData.getMp3Url().trim().length() != 0) {
 			audioButtom.setOnClickListener(audioListener);
 		} else {
 			audioButtom.setVisibility(View.INVISIBLE);
@@ -107,7 +106,7 @@ public class SCE_AudioScenicActivity extends SCE_BaseScenicActivity {
 		final String icon = explainData.getResourcePath() + ".icon";
 		if (new File(icon).exists()) {
 			scenicImage.setImageBitmap(ImgUtil.zoomImg(icon, 330, 220));
-		} else if (explainData.getExplainImg() != null && explainData.getExplainImg().length() > 20) {
+		} else if (explainData.getExplainImg().length() > 20) {
 			loadProgressBar.setVisibility(View.VISIBLE);
 			new Thread() {
 				public void run() {

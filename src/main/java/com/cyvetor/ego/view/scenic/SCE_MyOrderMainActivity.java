@@ -20,9 +20,5 @@ public class SCE_MyOrderMainActivity extends TabActivity {
 				.setContent(new Intent(this, SCE_ScenicOrderListActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec(TAB_GROUP_ORDER).setIndicator("团购订单")
 				.setContent(new Intent(this, SCE_GroupOrderListActivity.class)));
-		// "1"：登录后打开景点订单
-		if ("1".equals(getIntent().getStringExtra("flag"))) {
-			tabHost.setCurrentTabByTag(TAB_SCENIC_ORDER);
-		}
 	}
 }
