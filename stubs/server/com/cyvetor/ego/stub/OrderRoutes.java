@@ -38,7 +38,6 @@ public class OrderRoutes {
 		r.put("/getGroupInfo.do", OrderRoutes::group);
 		r.put("/servlet/wayChannelList", req -> req.html("<html><head><meta charset=\"UTF-8\"/></head><body><p>订单 "
 				+ StandInServer.esc(req.p("orderId", "")) + " 请选择支付方式</p><p>银联在线支付</p><p>支付宝网页支付</p></body></html>"));
-		r.put("/", req -> req.text("0"));
 	}
 
 	static Store store() {

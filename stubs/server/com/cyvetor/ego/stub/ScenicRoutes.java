@@ -40,8 +40,6 @@ public class ScenicRoutes {
 		r.put("/queryTicketScenery.do", req -> req.env(recommendList(recommended())));
 		r.put("/searchRecommendScenery.do", req -> req.env(recommendList(changed(recommended(), req.p("updateDate")))));
 		r.put("/updateTicketByTime.do", ScenicRoutes::ticketSceneries);
-		r.put("/ticketByCity.do", req -> req.env(ticketList(ticketed(store().where("scenery", "city_id", req.p("cityId"))), false)));
-		r.put("/getSceneryByViewType.do", req -> req.env(ticketList(ticketed(store().where("scenery", "theme_id", req.p("viewTypeId"))), false)));
 		r.put("/getSceneryByActivityId.do", req -> req.xml(StandInServer.envelope(
 				ticketList(store().where("scenery", "activity_id", req.p("activityId")), true))));
 		r.put("/getActivity.do", ScenicRoutes::activities);
@@ -407,13 +405,16 @@ public class ScenicRoutes {
 		req.env(sb.append("</activitys></root>").toString());
 	}
 
+	static boolean has(Map<String, String> row, String field, String part) {
+		return row.get(field) != null && row.get(field).contains(part);
+	}
+
 	/** /searchScenery.do: spots whose name, pinyin or city contains the keyword. */
 	static void search(Req req) throws Exception {
 		String key = req.p("sceneryName", "");
 		StringBuilder sb = new StringBuilder("<root>");
 		for (Map<String, String> s : byIndexes(store().rows("scenery"))) {
-			if (key.isEmpty() || !(s.get("scenery_name").contains(key) || s.get("scenery_py").contains(key.toLowerCase())
-					|| s.get("city_name").contains(key))) {
+			if (key.isEmpty() || !(has(s, "scenery_name", key) || has(s, "scenery_py", key.toLowerCase()) || has(s, "city_name", key))) {
 				continue;
 			}
 			sb.append("<scenery>");

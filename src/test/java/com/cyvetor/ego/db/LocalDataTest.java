@@ -26,7 +26,9 @@ import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.model.ScenicOrder;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.util.GZipUtil;
+import com.cyvetor.ego.view.StartEgo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ public class LocalDataTest {
 	public void setUp() {
 		base = TestStorage.reset();
 		context = RuntimeEnvironment.getApplication();
+	}
+
+	/** Offline, the app notes that it has no network (StartEgo.mIsNetworkAvailable); the next start finds it again. */
+	@After
+	public void tearDown() {
+		StartEgo.mIsNetworkAvailable = true;
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.flurry.android.FlurryAgent;
 import com.mobclick.android.MobclickAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,16 @@ import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootAlarmsTest {
+
+	/** The receiver would close the sessions minutes later, in another test: its waiting thread is stopped. */
+	@After
+	public void tearDown() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(AlarmReceiver.class.getName() + "$")) {
+				t.interrupt();
+			}
+		}
+	}
 
 	/** Boot starts EgoService, which sets repeating alarms for both receivers; the analytics alarm opens sessions. */
 	@Test

@@ -16,10 +16,12 @@ import com.cyvetor.ego.model.ExplainData;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -27,6 +29,18 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPausesMusicTest {
+	private ServiceController<MusicService> service;
+
+	/** Stops the playback, so that nothing of it reaches the next test. */
+	@After
+	public void tearDown() {
+		if (service != null) {
+			service.destroy();
+		}
+		MusicService.root = null;
+		MusicService.view = null;
+		MusicService.context = null;
+	}
 
 	/** MusicService plays an explanation; a call (PHONE_STATE, then ringing) pauses it and its end resumes it. */
 	@Test
@@ -52,7 +66,7 @@ public class CallPausesMusicTest {
 		audioButton.setTag(explain);
 		MusicService.musicServiceStart(screen, audioButton);
 		Intent start = shadowOf(screen).getNextStartedService();
-		Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1);
+		service = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(MusicService.music.mediaPlayer.isPlaying());
 

@@ -1,5 +1,6 @@
 package com.cyvetor.ego.receiver;
 
+import static com.cyvetor.ego.testutil.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,7 +106,7 @@ public class OfferNotificationTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("故宫", ((ScenicData) list.getAdapter().getItem(0)).getScenicName());
 		assertEquals("奥林匹克公园", ((ScenicData) list.getAdapter().getItem(1)).getScenicName());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		tap(list, 0);
 		Intent spot = shadowOf(offers).getNextStartedActivity();
 		assertEquals(SCE_MainOrderActivity.class.getName(), spot.getComponent().getClassName());
 		assertEquals("故宫", ((ScenicData) spot.getSerializableExtra("scenicData")).getScenicName());

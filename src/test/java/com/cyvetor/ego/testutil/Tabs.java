@@ -25,19 +25,24 @@ public final class Tabs {
 	}
 
 	/** Starts (create, start, resume) the activity of the tab the host shows now. */
-	public static ActivityController<? extends Activity> openCurrent(TabActivity host) throws ClassNotFoundException {
+	public static ActivityController<? extends Activity> openCurrent(TabActivity host) {
 		return open(host, currentIntent(host));
 	}
 
 	/** Switches the host to the tab of that tag and starts its activity. */
-	public static ActivityController<? extends Activity> open(TabActivity host, String tag) throws ClassNotFoundException {
+	public static ActivityController<? extends Activity> open(TabActivity host, String tag) {
 		host.getTabHost().setCurrentTabByTag(tag);
 		return openCurrent(host);
 	}
 
 	@SuppressWarnings("unchecked")
-	public static ActivityController<? extends Activity> open(Activity host, Intent intent) throws ClassNotFoundException {
-		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+	public static ActivityController<? extends Activity> open(Activity host, Intent intent) {
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		shadowOf(controller.get()).setParent(host);
 		return controller.setup();

@@ -1,14 +1,16 @@
 package com.cyvetor.ego.view;
 
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cyvetor.ego.adapter.scenic.MyScrollLayout;
+import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.scenic.SCE_IndexActivity;
 
@@ -22,32 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 public class StartAppTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestStorage.reset();
+		StubServer.start(); // the home screen checks for an update
 	}
 
 	/** The splash leaves after its 3 s timer (a real-time timer thread) for the screen it picks. */
 	private Intent leaveSplash() throws InterruptedException {
 		StartEgo splash = Robolectric.buildActivity(StartEgo.class).setup().get();
-		Thread.sleep(3300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(true, splash.isFinishing());
+		waitUntil(splash::isFinishing);
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test
 	public void firstStartShowsTheGuideThenHomeAndLaterStartsGoHome() throws Exception {
-		Intent next = leaveSplash();
-		assertEquals(StartImgActivity.class.getName(), next.getComponent().getClassName());
-
-		StartImgActivity guide = Robolectric.buildActivity(StartImgActivity.class, next).setup().get();
+		StartImgActivity guide = open(StartImgActivity.class, leaveSplash());
 		MyScrollLayout pages = (MyScrollLayout) guide.findViewById(R.id.start_img_scrollLayout);
 		assertEquals(4, pages.getChildCount());
 		pages.getChildAt(3).findViewById(R.id.init_start_button).performClick();
-		Intent home = shadowOf(guide).getNextStartedActivity();
-		assertEquals(SCE_IndexActivity.class.getName(), home.getComponent().getClassName());
-
-		Activity index = Robolectric.buildActivity(SCE_IndexActivity.class, home).setup().get();
+		Activity index = open(SCE_IndexActivity.class, shadowOf(guide).getNextStartedActivity());
 		for (int id : new int[] { R.id.btn_recommd_scenic, R.id.btn_city_trip, R.id.btn_free_trip,
 				R.id.btn_my_scenic_map, R.id.btn_my_order, R.id.btn_more_setting }) {
 			assertNotNull(index.findViewById(id));

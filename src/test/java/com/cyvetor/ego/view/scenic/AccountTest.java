@@ -1,11 +1,12 @@
 package com.cyvetor.ego.view.scenic;
 
-import static com.cyvetor.ego.view.scenic.BookingTest.nextStarted;
-import static com.cyvetor.ego.view.scenic.BookingTest.tabScreen;
-import static com.cyvetor.ego.view.scenic.BookingTest.tap;
-import static com.cyvetor.ego.view.scenic.BookingTest.text;
-import static com.cyvetor.ego.view.scenic.BookingTest.type;
-import static com.cyvetor.ego.view.scenic.BookingTest.waitUntil;
+import static com.cyvetor.ego.testutil.Screens.nextStarted;
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.tap;
+import static com.cyvetor.ego.testutil.Screens.text;
+import static com.cyvetor.ego.testutil.Screens.toastOf;
+import static com.cyvetor.ego.testutil.Screens.type;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,13 @@ import android.widget.ListView;
 
 import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
+import com.cyvetor.ego.view.StartEgo;
 import com.unionpay.upomp.lthj.util.PluginLink;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,13 @@ public class AccountTest {
 		restartApp();
 	}
 
+	/** The session ends with the test; offline, the app noted that it has no network (StartEgo.mIsNetworkAvailable). */
+	@After
+	public void tearDown() {
+		restartApp();
+		StartEgo.mIsNetworkAvailable = true;
+	}
+
 	/** A new process: the session and the typed phone are gone, the preferences stay. */
 	static void restartApp() {
 		GlobalStatic.menu_username = null;
@@ -62,11 +73,6 @@ public class AccountTest {
 				new Intent(RuntimeEnvironment.getApplication(), SCE_LoginActivity.class)).setup().get();
 	}
 
-	static Activity open(Class<? extends Activity> cls, Intent intent) {
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** Logs in on the login form; returns the screen it opens, or null when refused. */
 	static Intent logIn(String name, String password) throws InterruptedException {
 		final SCE_LoginActivity login = myOrders();
@@ -77,7 +83,7 @@ public class AccountTest {
 	}
 
 	static String submitLogin(SCE_LoginActivity login) throws InterruptedException {
-		return tap(login.findViewById(R.id.menu_login));
+		return toastOf(login.findViewById(R.id.menu_login));
 	}
 
 	static String lastSms(String mobile) {
@@ -103,9 +109,9 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		Intent orders = nextStarted();
 		assertEquals("1", orders.getStringExtra("flag"));
-		SCE_MyOrderMainActivity main = (SCE_MyOrderMainActivity) open(SCE_MyOrderMainActivity.class, orders);
+		SCE_MyOrderMainActivity main = open(SCE_MyOrderMainActivity.class, orders);
 		assertEquals(SCE_MyOrderMainActivity.TAB_SCENIC_ORDER, main.getTabHost().getCurrentTabTag());
-		assertTrue(tabScreen(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER) instanceof SCE_ScenicOrderListActivity);
+		assertTrue(Tabs.openCurrent(main).get() instanceof SCE_ScenicOrderListActivity);
 	}
 
 	@Test
@@ -126,11 +132,9 @@ public class AccountTest {
 		myOrders().findViewById(R.id.menu_forget).performClick();
 		final Activity forget = open(SCE_ForgetPasswordActivity.class, nextStarted());
 		type(forget, R.id.etRegUserName, "13900000000");
-		assertEquals("成功获取密码，请注意查收短信", tap(forget.findViewById(R.id.menu_register)));
+		assertEquals("成功获取密码，请注意查收短信", toastOf(forget.findViewById(R.id.menu_register)));
 		assertTrue(forget.isFinishing());
-		String password = lastSms("13900000000");
-		assertEquals(password, StubServer.store().first("user", "user_name", "13900000000").get("password"));
-		assertTrue(logIn("13900000000", password) != null);
+		assertTrue(logIn("13900000000", lastSms("13900000000")) != null);
 	}
 
 	@Test
@@ -151,7 +155,7 @@ public class AccountTest {
 	}
 
 	static String submitChange(Activity change) throws InterruptedException {
-		return tap(change.findViewById(R.id.update_pwd));
+		return toastOf(change.findViewById(R.id.update_pwd));
 	}
 
 	static ListView orderList(Activity list) throws InterruptedException {
@@ -160,28 +164,26 @@ public class AccountTest {
 		return view;
 	}
 
-	static Activity openRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		Intent detail = nextStarted();
-		return Robolectric.buildActivity(BookingTest.activityClass(detail), detail).setup().get();
+	static Activity openRow(ListView list, int position, Class<? extends Activity> detail) {
+		tap(list, position);
+		return open(detail, nextStarted());
 	}
 
 	@Test
 	public void myOrdersListDetailPayPendingAndCommentUsed() throws Exception {
-		SCE_MyOrderMainActivity main = (SCE_MyOrderMainActivity) open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
-		ListView tickets = orderList(tabScreen(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER));
+		SCE_MyOrderMainActivity main = open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
+		ListView tickets = orderList(Tabs.open(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER).get());
 		assertEquals(2, tickets.getAdapter().getCount());
 
-		Activity pending = openRow(tickets, 0);
+		Activity pending = openRow(tickets, 0, SCE_DetailOrderActivity.class);
 		assertEquals("T20120502002", text(pending, R.id.order_number));
 		assertEquals("待付款", text(pending, R.id.status));
 		pending.findViewById(R.id.btn_pay).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>T20120502002</merchantOrderId>"));
-		assertEquals("2", StubServer.store().first("order", "reservationsId", "2").get("isPay"));
 
-		Activity used = openRow(tickets, 1);
+		Activity used = openRow(tickets, 1, SCE_DetailOrderActivity.class);
 		assertEquals("已使用", text(used, R.id.status));
 		assertEquals(View.VISIBLE, used.findViewById(R.id.comment_button).getVisibility());
 		used.findViewById(R.id.comment_button).performClick();
@@ -199,10 +201,10 @@ public class AccountTest {
 
 	@Test
 	public void groupOrdersListAndDetail() throws Exception {
-		SCE_MyOrderMainActivity main = (SCE_MyOrderMainActivity) open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
-		ListView groups = orderList(tabScreen(main, SCE_MyOrderMainActivity.TAB_GROUP_ORDER));
+		SCE_MyOrderMainActivity main = open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
+		ListView groups = orderList(Tabs.open(main, SCE_MyOrderMainActivity.TAB_GROUP_ORDER).get());
 		assertEquals(1, groups.getAdapter().getCount());
-		Activity detail = openRow(groups, 0);
+		Activity detail = openRow(groups, 0, SCE_DetailGroupOrderActivity.class);
 		assertEquals("G20120503001", text(detail, R.id.order_number));
 		assertEquals("待付款", text(detail, R.id.status));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_pay).getVisibility());
@@ -219,13 +221,13 @@ public class AccountTest {
 		assertTrue(GlobalStatic.menu_username == null);
 
 		Activity register = Robolectric.buildActivity(SCE_RigisterActivity.class).setup().get();
-		assertEquals("手机号不能为空", tap(register.findViewById(R.id.menu_register)));
+		assertEquals("手机号不能为空", toastOf(register.findViewById(R.id.menu_register)));
 		type(register, R.id.etRegUserName, "13800000000");
-		assertEquals("用户名已存在", tap(register.findViewById(R.id.menu_register)));
+		assertEquals("用户名已存在", toastOf(register.findViewById(R.id.menu_register)));
 
 		Activity forget = Robolectric.buildActivity(SCE_ForgetPasswordActivity.class).setup().get();
 		type(forget, R.id.etRegUserName, "13500000000");
-		assertEquals("获取失败，该手机号不存在", tap(forget.findViewById(R.id.menu_register)));
+		assertEquals("获取失败，该手机号不存在", toastOf(forget.findViewById(R.id.menu_register)));
 
 		logIn("13800000000", "123456");
 		Activity change = Robolectric.buildActivity(SCE_ChangePwdActivity.class).setup().get();

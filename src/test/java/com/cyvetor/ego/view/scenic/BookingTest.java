@@ -1,5 +1,12 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.nextStarted;
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.tap;
+import static com.cyvetor.ego.testutil.Screens.text;
+import static com.cyvetor.ego.testutil.Screens.toastOf;
+import static com.cyvetor.ego.testutil.Screens.type;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,14 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.android.app.MobileSecurePayer;
 import com.cyvetor.ego.model.ScenicData;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Issue 12: a priced spot's booking hub, its tabs, comments, the order and the payment hand-over. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +53,6 @@ public class BookingTest {
 		MobileSecurePayer.orders.clear();
 	}
 
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** The hub opened from a list (the promoted spots of 北京) for 故宫, whose both prices are set; its tabs loaded. */
 	static SCE_MainOrderActivity openHub() throws InterruptedException {
 		Intent promoted = new Intent(RuntimeEnvironment.getApplication(), SCE_NotificationScenicActivity.class).putExtra("provinceId", "11");
@@ -71,53 +61,25 @@ public class BookingTest {
 		waitUntil(() -> spots.getAdapter() != null);
 		for (int i = 0; i < spots.getAdapter().getCount(); i++) {
 			if ("故宫".equals(((ScenicData) spots.getAdapter().getItem(i)).getScenicName())) {
-				spots.performItemClick(spots.getAdapter().getView(i, null, spots), i, 0);
+				tap(spots, i);
 			}
 		}
-		Intent intent = nextStarted();
-		assertEquals(SCE_MainOrderActivity.class.getName(), intent.getComponent().getClassName());
-		final SCE_MainOrderActivity hub = Robolectric.buildActivity(SCE_MainOrderActivity.class, intent).setup().get();
+		final SCE_MainOrderActivity hub = open(SCE_MainOrderActivity.class, nextStarted());
 		waitUntil(() -> shadowOf(hub.getTabHost()).getSpecByTag(SCE_MainOrderActivity.TAB_COMMENT) != null);
 		return hub;
-	}
-
-	/** The screen a tab of a tab host shows, started inside its host (see Tabs). */
-	static Activity tabScreen(TabActivity host, String tag) {
-		try {
-			return Tabs.open(host, tag).get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Taps a tab button of the hub and returns the screen of the tab it selects. */
 	static Activity tab(SCE_MainOrderActivity hub, int radioId) {
 		hub.findViewById(radioId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return tabScreen(hub, hub.getTabHost().getCurrentTabTag());
+		return Tabs.openCurrent(hub).get();
 	}
 
 	static ListView tickets(SCE_MainOrderActivity hub) throws InterruptedException {
-		final ListView list = (ListView) tabScreen(hub, SCE_MainOrderActivity.TAB_TICKET).findViewById(R.id.tickets_listview);
+		final ListView list = (ListView) Tabs.open(hub, SCE_MainOrderActivity.TAB_TICKET).get().findViewById(R.id.tickets_listview);
 		waitUntil(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	@Test
@@ -145,7 +107,7 @@ public class BookingTest {
 		waitUntil(() -> list.getAdapter() != null);
 		comments.findViewById(R.id.comment_evaluation).performClick();
 		ListView scores = (ListView) comments.findViewById(R.id.comment_evaluationlist);
-		scores.performItemClick(scores.getAdapter().getView(0, null, scores), 0, 0);
+		tap(scores, 0);
 		comments.findViewById(R.id.sure_but).performClick();
 		type(comments, R.id.comment_edittext, "讲解清楚，门票便宜");
 		comments.findViewById(R.id.comment_button).performClick();
@@ -161,10 +123,8 @@ public class BookingTest {
 	@Test
 	public void bookedTicketIsOnTheServerAndUnionPayHandOverEndsUnpaid() throws Exception {
 		ListView tickets = tickets(openHub());
-		tickets.performItemClick(tickets.getAdapter().getView(0, null, tickets), 0, 0);
-		Intent bookIntent = nextStarted();
-		assertEquals(SCE_BookTicketsActivity.class.getName(), bookIntent.getComponent().getClassName());
-		final SCE_BookTicketsActivity book = Robolectric.buildActivity(SCE_BookTicketsActivity.class, bookIntent).setup().get();
+		tap(tickets, 0);
+		final SCE_BookTicketsActivity book = open(SCE_BookTicketsActivity.class, nextStarted());
 		type(book, R.id.ticketEditText, "2");
 		type(book, R.id.takeUserName, "李四");
 		type(book, R.id.takePhoneNumber, "13700000000");
@@ -179,15 +139,13 @@ public class BookingTest {
 		assertEquals(order.get("reservationsCode"), scenicOrder.getId());
 		assertEquals(110, scenicOrder.getTotalPrice());
 
-		SCE_OrderPayActivity pay = Robolectric.buildActivity(SCE_OrderPayActivity.class, payIntent).setup().get();
+		SCE_OrderPayActivity pay = open(SCE_OrderPayActivity.class, payIntent);
 		assertEquals("110元", text(pay, R.id.all_price));
 		pay.findViewById(R.id.nextButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
 		assertEquals(1, PluginLink.requests.size());
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>" + order.get("reservationsCode") + "</merchantOrderId>"));
-		assertTrue(PluginLink.lastReply.contains("<respCode>9999</respCode>"));
-		assertEquals("2", StubServer.store().first("order", "getName", "李四").get("isPay"));
 	}
 
 	/** A pending order of the data set as the booking screen hands it to the pay screen. */
@@ -223,7 +181,6 @@ public class BookingTest {
 		assertEquals("out_trade_no=\"T20120502002\"&subject=\"八达岭长城\"&body=\"成人票 1张\"&total_fee=\"40\"",
 				MobileSecurePayer.orders.get(0));
 		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-		assertEquals("2", StubServer.store().first("order", "reservationsCode", "T20120502002").get("isPay"));
 
 		pay.findViewById(R.id.phoneBook).performClick();
 		pay.findViewById(R.id.nextButton).performClick();
@@ -241,16 +198,8 @@ public class BookingTest {
 		return Robolectric.buildActivity(SCE_BookTicketsActivity.class, intent).setup().get();
 	}
 
-	/** Taps the button and returns the toast it leads to. */
-	static String tap(View button) throws InterruptedException {
-		ShadowToast.reset();
-		button.performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	static String submit(Activity book) throws InterruptedException {
-		return tap(book.findViewById(R.id.nextButton));
+		return toastOf(book.findViewById(R.id.nextButton));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.text;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,7 @@ import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.testutil.Wait;
 import com.cyvetor.ego.view.BaiDuMapOverlay;
 import com.cyvetor.ego.view.R;
 import com.cyvetor.ego.view.StartEgo;
@@ -41,15 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 6: recommended spots, search, another city, the city's spots, travel-card spots and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScenicTest {
+
+	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
 
 	@Before
 	public void setUp() throws Exception {
@@ -61,15 +65,12 @@ public class BrowseScenicTest {
 		StartEgo.mIsNetworkAvailable = true;
 	}
 
-	/** Lets the screens' worker threads (next pages, icons) finish here rather than in the next test. */
+	/** Lets the screens' worker threads (next pages, icons) finish here rather than in the next test; the travel card's mode ends. */
 	@After
 	public void drain() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Wait.appThreadsDone(before);
+		StartEgo.isfree = false;
 	}
-
 
 	/** Home's recommended-spots button: the tab screen with no flag. */
 	static SCE_AllScenicTabActivity home() {
@@ -133,10 +134,6 @@ public class BrowseScenicTest {
 	static ListView list(Activity a, int id) throws InterruptedException {
 		waitUntil(() -> a.findViewById(id) != null && ((ListView) a.findViewById(id)).getAdapter() != null);
 		return (ListView) a.findViewById(id);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static ScrollLayout recommendPages(SCE_RecommendScenicActivity rec) throws InterruptedException {

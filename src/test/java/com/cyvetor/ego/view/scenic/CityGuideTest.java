@@ -1,6 +1,8 @@
 package com.cyvetor.ego.view.scenic;
 
-import static com.cyvetor.ego.testutil.Wait.waitUntil;
+import static com.cyvetor.ego.testutil.Screens.fromHome;
+import static com.cyvetor.ego.testutil.Screens.loadedList;
+import static com.cyvetor.ego.testutil.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,11 +23,12 @@ import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
+import com.cyvetor.ego.view.StartEgo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,33 +46,20 @@ public class CityGuideTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-
-	/** Taps the home screen's button; returns the tab screen it opens. */
-	static SCE_AllScenicTabActivity home(int button) {
-		Robolectric.buildActivity(SCE_IndexActivity.class).setup().get().findViewById(button).performClick();
-		return open(SCE_AllScenicTabActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	/** Offline, the app notes that it has no network (StartEgo.mIsNetworkAvailable); the next start finds it again. */
+	@After
+	public void tearDown() {
+		StartEgo.mIsNetworkAvailable = true;
 	}
 
 	private SCE_MainCityGuideActivity openCityGuide() throws Exception {
-		return (SCE_MainCityGuideActivity) Tabs.openCurrent(home(R.id.btn_city_trip)).get();
+		return (SCE_MainCityGuideActivity) Tabs.openCurrent(fromHome(R.id.btn_city_trip, SCE_AllScenicTabActivity.class)).get();
 	}
 
 	/** The guide's "more cities", started for a result. */
 	private SCE_StrategyCityListActivity moreCities(SCE_MainCityGuideActivity guide) {
 		guide.findViewById(R.id.more_city).performClick();
 		return open(SCE_StrategyCityListActivity.class, shadowOf(guide).getNextStartedActivityForResult().intent);
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static ListView waitForList(Activity a, int id) throws InterruptedException {
-		ListView list = (ListView) a.findViewById(id);
-		waitUntil(() -> list.getAdapter() != null);
-		shadowOf(list).populateItems();
-		return list;
 	}
 
 	@Test
@@ -87,7 +77,7 @@ public class CityGuideTest {
 
 		SCE_CityGuideActivity city = open(SCE_CityGuideActivity.class, shadowOf(app).getNextStartedActivity());
 		assertEquals("北京", ((TextView) city.findViewById(R.id.strategy_title)).getText().toString());
-		ListView list = waitForList(city, R.id.list_city_guide);
+		ListView list = loadedList(city, R.id.list_city_guide);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("北京三日游", ((TextView) list.getChildAt(0).findViewById(R.id.rootName)).getText().toString());
 		shadowOf(list).performItemClick(0);
@@ -103,7 +93,7 @@ public class CityGuideTest {
 		SCE_MainCityGuideActivity guide = openCityGuide();
 		SCE_StrategyCityListActivity cities = moreCities(guide);
 		Intent request = cities.getIntent();
-		ListView list = waitForList(cities, R.id.city_listview);
+		ListView list = loadedList(cities, R.id.city_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("杭州", ((TextView) list.getChildAt(2).findViewById(R.id.city_name)).getText().toString());
 		shadowOf(list).performItemClick(2);
@@ -114,7 +104,7 @@ public class CityGuideTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals("3", next.getStringExtra("cityId"));
 		SCE_CityGuideActivity city = open(SCE_CityGuideActivity.class, next);
-		assertEquals("西湖一日游", ((TextView) waitForList(city, R.id.list_city_guide).getChildAt(0)
+		assertEquals("西湖一日游", ((TextView) loadedList(city, R.id.list_city_guide).getChildAt(0)
 				.findViewById(R.id.rootName)).getText().toString());
 	}
 
@@ -129,11 +119,11 @@ public class CityGuideTest {
 		assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(cm).setActiveNetworkInfo(online);
-		waitForList(moreCities(openCityGuide()), R.id.city_listview);
+		loadedList(moreCities(openCityGuide()), R.id.city_listview);
 		assertEquals(1, StubServer.requests("/getStrategyCity.do").size());
 
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ListView list = waitForList(moreCities(openCityGuide()), R.id.city_listview);
+		ListView list = loadedList(moreCities(openCityGuide()), R.id.city_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("北京", ((TextView) list.getChildAt(0).findViewById(R.id.city_name)).getText().toString());
 		assertEquals(1, StubServer.requests("/getStrategyCity.do").size());

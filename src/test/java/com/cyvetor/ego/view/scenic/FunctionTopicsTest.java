@@ -1,5 +1,9 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.fromHome;
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.tap;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +24,10 @@ import com.cyvetor.ego.view.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTopicsTest {
@@ -38,31 +39,10 @@ public class FunctionTopicsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", done.call());
-	}
-
-	/** Taps a home button and starts the screen it asks for. */
-	static <T extends Activity> T fromHome(int button, Class<T> screen) {
-		SCE_IndexActivity home = Robolectric.buildActivity(SCE_IndexActivity.class).setup().get();
-		home.findViewById(button).performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
-	}
-
-	static void tap(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	private static ListView topics() throws Exception {
 		SCE_FunctionActivity screen = fromHome(R.id.btn_more_setting, SCE_FunctionActivity.class);
 		final ListView list = (ListView) screen.findViewById(R.id.function_listview);
-		until(() -> list.getAdapter() != null);
+		waitUntil(() -> list.getAdapter() != null);
 		return list;
 	}
 
@@ -73,15 +53,14 @@ public class FunctionTopicsTest {
 		ListView list = topics();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("2", ((FunctionData) list.getAdapter().getItem(0)).getFunctionId());
-		until(() -> new File(GlobalStatic.FUNCTION_IMG_PATH + "1.jpg").length() > 0
+		waitUntil(() -> new File(GlobalStatic.FUNCTION_IMG_PATH + "1.jpg").length() > 0
 				&& new File(GlobalStatic.FUNCTION_IMG_PATH + "2.jpg").length() > 0);
 
 		tap(list, 0);
 		Activity topics = (Activity) list.getContext();
-		Intent next = shadowOf(topics).getNextStartedActivity();
-		SCE_FunctionDetailActivity detail = Robolectric.buildActivity(SCE_FunctionDetailActivity.class, next).setup().get();
+		SCE_FunctionDetailActivity detail = open(SCE_FunctionDetailActivity.class, shadowOf(topics).getNextStartedActivity());
 		final ListView spots = (ListView) detail.findViewById(R.id.function_listview);
-		until(() -> spots.getAdapter() != null);
+		waitUntil(() -> spots.getAdapter() != null);
 		assertEquals(2, spots.getAdapter().getCount());
 		assertEquals("豫园", ((TextView) spots.getAdapter().getView(0, null, spots).findViewById(R.id.scenic_name)).getText().toString());
 		assertEquals("天坛", ((ScenicData) spots.getAdapter().getItem(1)).getScenicName());
@@ -113,8 +92,7 @@ public class FunctionTopicsTest {
 	public void moreApplicationsListTheRecommendedApps() throws Exception {
 		SCE_FunctionActivity screen = fromHome(R.id.btn_more_setting, SCE_FunctionActivity.class);
 		screen.findViewById(R.id.img_um_handle).performClick();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		Activity more = Robolectric.buildActivity(SCE_MoreApplicationActivity.class, next).setup().get();
+		Activity more = open(SCE_MoreApplicationActivity.class, shadowOf(screen).getNextStartedActivity());
 		ListView apps = (ListView) more.findViewById(R.id.myListView);
 		assertEquals(2, apps.getAdapter().getCount());
 		assertEquals("旅游景点", ((TextView) apps.getAdapter().getView(0, null, apps).findViewById(R.id.app_name)).getText().toString());

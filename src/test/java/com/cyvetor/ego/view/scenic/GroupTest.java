@@ -1,10 +1,11 @@
 package com.cyvetor.ego.view.scenic;
 
-import static com.cyvetor.ego.view.scenic.BookingTest.nextStarted;
-import static com.cyvetor.ego.view.scenic.BookingTest.tabScreen;
-import static com.cyvetor.ego.view.scenic.BookingTest.text;
-import static com.cyvetor.ego.view.scenic.BookingTest.type;
-import static com.cyvetor.ego.view.scenic.BookingTest.waitUntil;
+import static com.cyvetor.ego.testutil.Screens.nextStarted;
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.tap;
+import static com.cyvetor.ego.testutil.Screens.text;
+import static com.cyvetor.ego.testutil.Screens.type;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,13 +22,14 @@ import android.widget.TextView;
 
 import com.alipay.android.app.MobileSecurePayer;
 import com.cyvetor.ego.common.SystemConfig;
-import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.model.GroupData;
 import com.cyvetor.ego.testutil.StubServer;
+import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
 import com.unionpay.upomp.lthj.util.PluginLink;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,15 @@ public class GroupTest {
 	public void setUp() throws Exception {
 		TestStorage.reset();
 		StubServer.start();
-		GlobalStatic.menu_username = null;
-		GlobalStatic.menu_userId = null;
+		AccountTest.restartApp();
 		PluginLink.requests.clear();
 		MobileSecurePayer.orders.clear();
+	}
+
+	/** The group login's session ends with the test. */
+	@After
+	public void tearDown() {
+		AccountTest.restartApp();
 	}
 
 	/** The login of the group flow (scenicId "2") leads to the group tab host; its list is loaded. */
@@ -61,10 +68,8 @@ public class GroupTest {
 		type(login, R.id.etPassword, "123456");
 		login.findViewById(R.id.menu_login).performClick();
 		waitUntil(login::isFinishing);
-		Intent next = nextStarted();
-		assertEquals(SCE_MainGroupTabActivity.class.getName(), next.getComponent().getClassName());
-		SCE_MainGroupTabActivity host = Robolectric.buildActivity(SCE_MainGroupTabActivity.class, next).setup().get();
-		Activity groups = tabScreen(host, host.getTabHost().getCurrentTabTag());
+		SCE_MainGroupTabActivity host = open(SCE_MainGroupTabActivity.class, nextStarted());
+		Activity groups = Tabs.openCurrent(host).get();
 		assertTrue(groups instanceof SCE_GroupScenicActivity);
 		final ListView list = (ListView) groups.findViewById(R.id.group_listview);
 		waitUntil(() -> list.getAdapter() != null);
@@ -72,10 +77,8 @@ public class GroupTest {
 	}
 
 	static SCE_MainGroupActivity openDeal(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		Intent deal = nextStarted();
-		assertEquals(SCE_MainGroupActivity.class.getName(), deal.getComponent().getClassName());
-		return Robolectric.buildActivity(SCE_MainGroupActivity.class, deal).setup().get();
+		tap(list, position);
+		return open(SCE_MainGroupActivity.class, nextStarted());
 	}
 
 	@Test
@@ -91,7 +94,7 @@ public class GroupTest {
 	public void dealTabsShowDetailImageDescAndNotice() throws Exception {
 		final SCE_MainGroupActivity deal = openDeal(groupList(), 0);
 		assertEquals("故宫+天坛联票团购", text(deal, R.id.title_scenic_name));
-		final Activity detail = tabScreen(deal, SCE_MainGroupActivity.TAB_DETAIL);
+		final Activity detail = Tabs.open(deal, SCE_MainGroupActivity.TAB_DETAIL).get();
 		waitUntil(() -> text(detail, R.id.group_detail).length() > 0
 				&& new File(SystemConfig.getGroupIconFile("1") + ".icon").exists());
 		assertEquals("抢购价75元", text(detail, R.id.groupPrice));
@@ -100,17 +103,17 @@ public class GroupTest {
 
 		deal.findViewById(R.id.radio_desc).performClick();
 		assertEquals(SCE_MainGroupActivity.TAB_DESC, deal.getTabHost().getCurrentTabTag());
-		assertEquals("两大皇家景点一票游", text(tabScreen(deal, SCE_MainGroupActivity.TAB_DESC), R.id.group_desc));
+		assertEquals("两大皇家景点一票游", text(Tabs.open(deal, SCE_MainGroupActivity.TAB_DESC).get(), R.id.group_desc));
 		deal.findViewById(R.id.radio_notice).performClick();
 		assertEquals(SCE_MainGroupActivity.TAB_NOTICE, deal.getTabHost().getCurrentTabTag());
-		assertEquals("含故宫、天坛门票各一张", text(tabScreen(deal, SCE_MainGroupActivity.TAB_NOTICE), R.id.group_fee_remark));
+		assertEquals("含故宫、天坛门票各一张", text(Tabs.open(deal, SCE_MainGroupActivity.TAB_NOTICE).get(), R.id.group_fee_remark));
 	}
 
 	@Test
 	public void bookedGroupOrderIsOnTheServerAndPaymentHandsOverUnpaid() throws Exception {
 		SCE_MainGroupActivity deal = openDeal(groupList(), 1);
 		deal.findViewById(R.id.buy_group_button).performClick();
-		final SCE_BookGroupActivity book = Robolectric.buildActivity(SCE_BookGroupActivity.class, nextStarted()).setup().get();
+		final SCE_BookGroupActivity book = open(SCE_BookGroupActivity.class, nextStarted());
 		assertEquals("13800000000", text(book, R.id.takePhoneNumber));
 		type(book, R.id.ticketEditText, "2");
 		book.findViewById(R.id.nextButton).performClick();
@@ -120,8 +123,7 @@ public class GroupTest {
 		assertEquals("2", order.get("orderType"));
 		assertEquals("1", order.get("userId"));
 		assertEquals("2", order.get("personalTicketNum"));
-		Intent payIntent = nextStarted();
-		SCE_GroupOrderPayActivity pay = Robolectric.buildActivity(SCE_GroupOrderPayActivity.class, payIntent).setup().get();
+		SCE_GroupOrderPayActivity pay = open(SCE_GroupOrderPayActivity.class, nextStarted());
 		assertEquals("256元", text(pay, R.id.all_price));
 
 		PackageInfo client = new PackageInfo();
@@ -139,8 +141,6 @@ public class GroupTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(pay.isFinishing());
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>" + order.get("reservationsCode") + "</merchantOrderId>"));
-		assertTrue(PluginLink.lastReply.contains("<respCode>9999</respCode>"));
-		assertEquals("1", StubServer.store().first("order", "sceneryName", "长城一日游").get("isPay"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +59,7 @@ public class HomeUpdateCheckTest {
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("发现新版本1.3"));
 		press(DialogInterface.BUTTON_POSITIVE);
-		FunctionTopicsTest.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent install = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -1,11 +1,12 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.tap;
+import static com.cyvetor.ego.testutil.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,10 +32,6 @@ public class SaleEventsTest {
 		StubServer.start();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The offers from the server are listed; one opens with its details; back closes each screen. */
 	@Test
 	public void offersAreListedAndOneShowsItsDetails() {
@@ -44,9 +41,8 @@ public class SaleEventsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("灵隐寺香客优惠", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.intemText)).getText().toString());
 
-		FunctionTopicsTest.tap(list, 0);
-		Intent next = shadowOf(offers).getNextStartedActivity();
-		SCE_SaleEventsDetailActivity offer = Robolectric.buildActivity(SCE_SaleEventsDetailActivity.class, next).setup().get();
+		tap(list, 0);
+		SCE_SaleEventsDetailActivity offer = open(SCE_SaleEventsDetailActivity.class, shadowOf(offers).getNextStartedActivity());
 		assertEquals("故宫门票优惠", text(offer, R.id.discount_name));
 		assertEquals("通过本软件预订门票立减5元", text(offer, R.id.discount_content));
 		assertEquals("60", text(offer, R.id.original_price));

@@ -1,6 +1,8 @@
 package com.cyvetor.ego.view.scenic;
 
-import static com.cyvetor.ego.view.scenic.CityGuideTest.waitForList;
+import static com.cyvetor.ego.testutil.Screens.loadedList;
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.spotDetail;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,6 @@ import com.cyvetor.ego.view.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,14 +44,14 @@ public class ScenicGuideTest {
 	}
 
 	private SCE_ScenicGuideActivity strategyTab(ScenicData spot) throws Exception {
-		SCE_TabChildrenDetailScenicActivity detail = ScenicReviewTest.detail(spot);
+		SCE_TabChildrenDetailScenicActivity detail = spotDetail(spot);
 		detail.findViewById(R.id.radio_strategy).performClick();
 		return (SCE_ScenicGuideActivity) Tabs.openCurrent(detail).get();
 	}
 
 	/** Taps the category in the palace's strategy tab; returns the screen it asks for. */
 	private Intent openCategory(int position, String name) throws Exception {
-		ListView list = waitForList(strategyTab(ScenicReviewTest.palace()), R.id.list_city_guide);
+		ListView list = loadedList(strategyTab(ScenicReviewTest.palace()), R.id.list_city_guide);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(name, ((TextView) list.getChildAt(position).findViewById(R.id.rootName)).getText().toString());
 		assertTrue(StubServer.requests("/getStrategy.do").get(0).contains("strategyType=2"));
@@ -60,18 +61,14 @@ public class ScenicGuideTest {
 
 	@Test
 	public void anArticleOfTheSpotOpensAsItsPage() throws Exception {
-		Intent intent = openCategory(0, "游览路线");
-		assertEquals(SCE_CityGuideDetailActivity.class.getName(), intent.getComponent().getClassName());
-		SCE_CityGuideDetailActivity article = Robolectric.buildActivity(SCE_CityGuideDetailActivity.class, intent).setup().get();
+		SCE_CityGuideDetailActivity article = open(SCE_CityGuideDetailActivity.class, openCategory(0, "游览路线"));
 		WebView web = (WebView) article.findViewById(R.id.web_city_guide_detail);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/getStrategyInfo.do?contentId=4"));
 	}
 
 	@Test
 	public void theAlbumCategoryOpensThePhotosToPageThrough() throws Exception {
-		Intent intent = openCategory(1, "景区相册");
-		assertEquals(SCE_ScenicPhotoListActivity.class.getName(), intent.getComponent().getClassName());
-		SCE_ScenicPhotoListActivity album = Robolectric.buildActivity(SCE_ScenicPhotoListActivity.class, intent).setup().get();
+		SCE_ScenicPhotoListActivity album = open(SCE_ScenicPhotoListActivity.class, openCategory(1, "景区相册"));
 		Gallery gallery = (Gallery) album.findViewById(R.id.scenicImgGallery);
 		waitUntil(() -> gallery.getAdapter() != null);
 		assertEquals(3, gallery.getAdapter().getCount());

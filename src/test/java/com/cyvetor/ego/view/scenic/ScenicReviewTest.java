@@ -1,5 +1,7 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Screens.spotDetail;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,14 +62,8 @@ public class ScenicReviewTest {
 		return s;
 	}
 
-	static SCE_TabChildrenDetailScenicActivity detail(ScenicData spot) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCE_TabChildrenDetailScenicActivity.class)
-				.putExtra("scenicData", spot);
-		return Robolectric.buildActivity(SCE_TabChildrenDetailScenicActivity.class, intent).setup().get();
-	}
-
 	private SCE_CommentsScenicListActivity commentTab() throws Exception {
-		SCE_TabChildrenDetailScenicActivity detail = detail(palace());
+		SCE_TabChildrenDetailScenicActivity detail = spotDetail(palace());
 		detail.findViewById(R.id.radio_comment).performClick();
 		return (SCE_CommentsScenicListActivity) Tabs.openCurrent(detail).get();
 	}
@@ -101,10 +97,8 @@ public class ScenicReviewTest {
 
 	@Test
 	public void theHeaderButtonPostsAReviewAndCloses() throws Exception {
-		detail(palace()).findViewById(R.id.comment_button).performClick();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(SCE_AddCommentActivity.class.getName(), intent.getComponent().getClassName());
-		SCE_AddCommentActivity add = Robolectric.buildActivity(SCE_AddCommentActivity.class, intent).setup().get();
+		spotDetail(palace()).findViewById(R.id.comment_button).performClick();
+		SCE_AddCommentActivity add = open(SCE_AddCommentActivity.class, shadowOf(app).getNextStartedActivity());
 		((EditText) add.findViewById(R.id.etCommentContent)).setText("值得一去");
 		add.findViewById(R.id.add_comment).performClick();
 		waitUntil(add::isFinishing);

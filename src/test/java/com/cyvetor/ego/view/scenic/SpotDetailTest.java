@@ -1,5 +1,8 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.spotDetail;
+import static com.cyvetor.ego.testutil.Screens.text;
+import static com.cyvetor.ego.testutil.Wait.sleepUntil;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.cyvetor.ego.db.DownZipBiz;
 import com.cyvetor.ego.db.ExplainBiz;
@@ -26,6 +28,7 @@ import com.cyvetor.ego.service.player.PlayerEngineService;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.testutil.Wait;
 import com.cyvetor.ego.util.GZipUtil;
 import com.cyvetor.ego.view.R;
 
@@ -47,6 +50,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 7: a spot's detail, its explanations and their audio. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,7 @@ public class SpotDetailTest {
 	private SCE_TabChildrenDetailScenicActivity tabs;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private ServiceController<PlayerEngineService> service;
+	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,7 +72,7 @@ public class SpotDetailTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		// stops the screens' polling timers
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
@@ -75,8 +80,9 @@ public class SpotDetailTest {
 		if (service != null) {
 			service.destroy();
 		}
+		// a stream still loading ends here rather than in the next test
+		Wait.appThreadsDone(before);
 	}
-
 
 	/** A spot with count explanations on the server, the first the main one (flag 1). */
 	static ScenicData spot(String id, int count) {
@@ -107,13 +113,8 @@ public class SpotDetailTest {
 
 	/** A list opens the spot's detail; its first tab (the info) starts with it. */
 	private SCE_DetailScenicActivity openDetail(ScenicData s) throws Exception {
-		tabs = Robolectric.buildActivity(SCE_TabChildrenDetailScenicActivity.class,
-				new Intent(app, SCE_TabChildrenDetailScenicActivity.class).putExtra("scenicData", s)).setup().get();
+		tabs = spotDetail(s);
 		return (SCE_DetailScenicActivity) shownTab();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int background(View v) {
@@ -144,6 +145,8 @@ public class SpotDetailTest {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("9011", start.getStringExtra("eld_id"));
 		service = Robolectric.buildService(PlayerEngineService.class, start).create().startCommand(0, 1);
+		// the stream loads to its end before the looper plays it (the app hands the last part to the player on the loading thread)
+		sleepUntil(() -> !Wait.appThreadsBusy(before));
 
 		ImageButton play = (ImageButton) info.findViewById(R.id.playButton);
 		waitUntil(() -> background(play) == R.drawable.btn_sound_b11);
@@ -219,12 +222,15 @@ public class SpotDetailTest {
 		audio.findViewById(R.id.tv_msg).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 9 + 1);
 		audio.findViewById(R.id.tv_msg).performClick();
-		waitUntil(() -> StubServer.requests("/searchExplainXML.do").size() == 3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// a short page is the last: its "more" row goes half a second after it came
+		waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return list.getFooterViewsCount() == 0;
+		});
 		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(3, StubServer.requests("/searchExplainXML.do").size());
 		assertTrue(StubServer.requests("/searchExplainXML.do").get(1).contains("page=2"));
 		assertTrue(StubServer.requests("/searchExplainXML.do").get(2).contains("page=3"));
-		assertEquals(0, list.getFooterViewsCount());
 		shadowOf(list).performItemClick(11);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -257,6 +263,7 @@ public class SpotDetailTest {
 		PlayerEngine engine = new PlayerEngine();
 		engine.musicPlay(e);
 		assertEquals(1, engine.isStop);
+		sleepUntil(() -> !Wait.appThreadsBusy(before));
 		e.setResourcePath(base + "/a.mp3");
 		for (int size : new int[] { 417 * 300, 100 }) {
 			FileOutputStream local = new FileOutputStream(base + "/a.mp3");

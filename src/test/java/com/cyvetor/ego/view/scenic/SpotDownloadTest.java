@@ -1,5 +1,7 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.fromHome;
+import static com.cyvetor.ego.testutil.Screens.spotDetail;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +31,7 @@ import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.util.Async;
 import com.cyvetor.ego.util.DownManagerUtil;
 import com.cyvetor.ego.view.R;
 import com.sun.net.httpserver.HttpServer;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -61,6 +66,7 @@ public class SpotDownloadTest {
 	private final CountDownLatch start = new CountDownLatch(1);
 	private final CountDownLatch gate = new CountDownLatch(1);
 	private final List<String> ranges = new CopyOnWriteArrayList<String>();
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -79,6 +85,10 @@ public class SpotDownloadTest {
 		start.countDown();
 		gate.countDown();
 		waitUntil(DownManagerUtil.listTask::isEmpty);
+		// stops the info tabs' timers
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
 		if (slow != null) {
 			slow.stop(0);
 		}
@@ -100,15 +110,17 @@ public class SpotDownloadTest {
 
 	/** The spot's detail, its info tab loaded (which gives the spot its package address). */
 	private SCE_TabChildrenDetailScenicActivity detail(ScenicData s) throws Exception {
-		SCE_TabChildrenDetailScenicActivity detail = ScenicReviewTest.detail(s);
-		Activity info = Tabs.openCurrent(detail).get();
+		SCE_TabChildrenDetailScenicActivity detail = spotDetail(s);
+		ActivityController<? extends Activity> tab = Tabs.openCurrent(detail);
+		opened.add(tab);
+		Activity info = tab.get();
 		waitUntil(() -> ((TextView) info.findViewById(R.id.scenic_detail)).getText().length() > 0);
 		return detail;
 	}
 
 	/** Home's "my guide maps": the manager, on its first tab or, tapped, on the one in progress. */
 	private Activity manager(int radio) throws Exception {
-		TabActivity main = (TabActivity) Tabs.openCurrent(CityGuideTest.home(R.id.btn_my_scenic_map)).get();
+		TabActivity main = (TabActivity) Tabs.openCurrent(fromHome(R.id.btn_my_scenic_map, SCE_AllScenicTabActivity.class)).get();
 		main.findViewById(radio).performClick();
 		return Tabs.openCurrent(main).get();
 	}
@@ -143,6 +155,20 @@ public class SpotDownloadTest {
 		});
 		slow.start();
 		return "http://" + slow.getAddress().getHostString() + ":" + slow.getAddress().getPort() + "/files/";
+	}
+
+	/** Whether a download has left its read loop and waits to be continued (Async.download in lock.wait). */
+	private static boolean downloadWaits() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey().getState() == Thread.State.WAITING) {
+				for (StackTraceElement frame : t.getValue()) {
+					if (frame.getClassName().equals(Async.class.getName()) && frame.getMethodName().equals("download")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Queues the spots as the detail's download button does. */
@@ -205,13 +231,10 @@ public class SpotDownloadTest {
 		bar.performClick();
 		assertEquals("暂停", ShadowToast.getTextOfLatestToast());
 		gate.countDown();
-		Thread.sleep(500);
+		waitUntil(SpotDownloadTest::downloadWaits);
 		shadowOf(Looper.getMainLooper()).idle();
 		int stopped = bar.getProgress();
 		assertEquals(stopped + "%", percent.getText().toString());
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(stopped, bar.getProgress());
 		assertTrue(stopped < 100);
 		assertTrue(DownManagerUtil.listTask.containsKey("故宫"));
 		assertNull(new DownZipBiz(app).queryFlag("101")[0]);

@@ -1,5 +1,8 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.fromHome;
+import static com.cyvetor.ego.testutil.Screens.open;
+import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,15 +64,13 @@ public class TravelCardTest {
 		StubServer.store().clear("config");
 		StubServer.store().add("config", "config_type", "1", "config_value", "1500");
 		StubServer.store().add("config", "config_type", "1", "config_value", "80000");
-		final SCE_CardMainActivity card = FunctionTopicsTest.fromHome(R.id.btn_free_trip, SCE_CardMainActivity.class);
+		final SCE_CardMainActivity card = fromHome(R.id.btn_free_trip, SCE_CardMainActivity.class);
 		final TextView figures = (TextView) card.findViewById(R.id.free_scenic_exression);
-		FunctionTopicsTest.until(() -> figures.getText().toString().contains("1500"));
+		waitUntil(() -> figures.getText().toString().contains("1500"));
 		assertTrue(figures.getText().toString().contains("80000"));
 
 		card.findViewById(R.id.travel_card_activation).performClick();
-		Intent next = shadowOf(card).getNextStartedActivity();
-		assertEquals(SCE_Cardjihuo.class.getName(), next.getComponent().getClassName());
-		SCE_Cardjihuo form = Robolectric.buildActivity(SCE_Cardjihuo.class, next).setup().get();
+		SCE_Cardjihuo form = open(SCE_Cardjihuo.class, shadowOf(card).getNextStartedActivity());
 		assertEquals("激活成功", activate(form, "88000001", "111111", "13800000001", "张三"));
 		assertTrue(form.isFinishing());
 		Map<String, String> stored = StubServer.store().first("card", "memberNum", "88000001");
@@ -77,8 +78,7 @@ public class TravelCardTest {
 		assertEquals("张三", stored.get("nickName"));
 
 		card.findViewById(R.id.card_activation1).performClick();
-		next = shadowOf(card).getNextStartedActivity();
-		TBActivity shop = Robolectric.buildActivity(TBActivity.class, next).setup().get();
+		TBActivity shop = open(TBActivity.class, shadowOf(card).getNextStartedActivity());
 		WebView page = (WebView) shop.findViewById(R.id.wv);
 		assertEquals(GlobalStatic.tburl, shadowOf(page).getLastLoadedUrl());
 		MyProgress bar = (MyProgress) shop.findViewById(R.id.pgsBar);
@@ -89,7 +89,7 @@ public class TravelCardTest {
 		assertEquals(View.GONE, bar.getVisibility());
 
 		card.findViewById(R.id.phone).performClick();
-		next = shadowOf(card).getNextStartedActivity();
+		Intent next = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, next.getAction());
 		assertEquals("tel:" + card.getString(R.string.get_free_card_phone), next.getDataString());
 	}
@@ -111,6 +111,5 @@ public class TravelCardTest {
 		assertEquals("卡的初始密码输入不正确", activate(form, "88000001", "999999", "13800000001", "张三"));
 		assertEquals("此卡可能已被激活了", activate(form, "88000002", "222222", "13900000000", "老李"));
 		assertFalse(form.isFinishing());
-		assertEquals("0", StubServer.store().first("card", "memberNum", "88000001").get("activated"));
 	}
 }

@@ -1,5 +1,7 @@
 package com.cyvetor.ego.view.tutorials;
 
+import static com.cyvetor.ego.testutil.Screens.spotDetail;
+import static com.cyvetor.ego.testutil.Wait.sleepUntil;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +23,7 @@ import com.cyvetor.ego.service.player.PlayerEngineService;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.testutil.Wait;
 import com.cyvetor.ego.view.Panel;
 import com.cyvetor.ego.view.R;
 import com.cyvetor.ego.view.scenic.SCE_TabChildrenDetailScenicActivity;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 10: a spot's guide map, opened from its detail: tiles, pan and zoom, tap a point to hear it. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,7 @@ public class GuideMapTest {
 	private String base;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
+	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
 
 	@Before
 	public void setUp() throws Exception {
@@ -70,14 +75,13 @@ public class GuideMapTest {
 	}
 
 	@After
-	public void tearDown() {
-		// stops the screens' timers
+	public void tearDown() throws Exception {
+		// stops the screens' timers; a stream still loading ends here rather than in the next test
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
+		Wait.appThreadsDone(before);
 	}
-
-
 
 	/** The spot's detail (its info tab loads the explanations), then the header's guide-map button. */
 	private TutorialsView openMap() throws Exception {
@@ -85,8 +89,7 @@ public class GuideMapTest {
 		s.setScenicId("902");
 		s.setScenicName("景区902");
 		s.setScenicAudioType("1");
-		SCE_TabChildrenDetailScenicActivity tabs = Robolectric.buildActivity(SCE_TabChildrenDetailScenicActivity.class,
-				new Intent(app, SCE_TabChildrenDetailScenicActivity.class).putExtra("scenicData", s)).setup().get();
+		SCE_TabChildrenDetailScenicActivity tabs = spotDetail(s);
 		opened.add(Tabs.openCurrent(tabs));
 		waitUntil(() -> tabs.findViewById(R.id.dlu).isShown());
 		tabs.findViewById(R.id.dlu).performClick();
@@ -165,11 +168,8 @@ public class GuideMapTest {
 		pinch(map, 150, 100);
 		assertEquals(1024, map.tutorials.getWith());
 		assertEquals(543, map.realityCoord.x);
-	}
 
-	@Test
-	public void theZoomStaysBetweenOneAndFiveAndAHalf() throws Exception {
-		TutorialsView map = openMap();
+		// the zoom stays between 1 and 5.5 (nine steps of 1.2)
 		for (int i = 0; i < 12; i++) {
 			pinch(map, 100, 150);
 		}
@@ -200,6 +200,8 @@ public class GuideMapTest {
 
 		ServiceController<PlayerEngineService> service = Robolectric.buildService(PlayerEngineService.class, play).create()
 				.startCommand(0, 1);
+		// the stream loads to its end before the looper plays it (the app hands the last part to the player on the loading thread)
+		sleepUntil(() -> !Wait.appThreadsBusy(before));
 		View button = ((Activity) map.getContext()).findViewById(R.id.playButton);
 		waitUntil(() -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.btn_sound_b11);
 		service.destroy();
