@@ -13,10 +13,12 @@ import android.widget.LinearLayout;
 
 import com.cyvetor.ego.common.MusicService;
 import com.cyvetor.ego.model.ExplainData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallPausesMusicTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
+
 	private ServiceController<MusicService> service;
 
 	/** Stops the playback, so that nothing of it reaches the next test. */

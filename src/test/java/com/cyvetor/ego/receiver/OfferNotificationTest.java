@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
@@ -23,6 +24,7 @@ import com.cyvetor.ego.view.scenic.SCE_NotificationScenicActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,9 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferNotificationTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
+
 	private static final long DAY = 24L * 3600 * 1000;
 	private final TimeZone zone = TimeZone.getDefault();
 	private Application app;

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import com.cyvetor.ego.model.ReviewData;
 import com.cyvetor.ego.service.request.CityRequestUpdate;
 import com.cyvetor.ego.service.request.CommentOfScenic;
 import com.cyvetor.ego.service.request.ExplainRequestUpdate;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.util.XmlUtil;
@@ -36,6 +38,8 @@ import com.cyvetor.ego.util.XmlUtil;
 /** The network layer (XmlUtil, NetUtil, the request/thread classes) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	/** What the last listener call got, and how many calls came. */

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvetor.ego.model.GlobalStatic;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
@@ -30,6 +31,7 @@ import com.unionpay.upomp.lthj.util.PluginLink;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,8 @@ import java.util.Map;
 /** Issue 14: register, log in, forgotten and changed password, the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.alipay.android.app.MobileSecurePayer;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.model.ScenicOrder;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
@@ -30,6 +31,7 @@ import com.cyvetor.ego.view.R;
 import com.unionpay.upomp.lthj.util.PluginLink;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,8 @@ import java.util.Map;
 /** Issue 12: a priced spot's booking hub, its tabs, comments, the order and the payment hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {

@@ -28,16 +28,17 @@ import com.cyvetor.ego.adapter.scenic.ScrollLayout;
 import com.cyvetor.ego.model.CityData;
 import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
-import com.cyvetor.ego.testutil.Wait;
 import com.cyvetor.ego.view.BaiDuMapOverlay;
 import com.cyvetor.ego.view.R;
 import com.cyvetor.ego.view.StartEgo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +48,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** Issue 6: recommended spots, search, another city, the city's spots, travel-card spots and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScenicTest {
 
-	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,10 +66,9 @@ public class BrowseScenicTest {
 		StartEgo.mIsNetworkAvailable = true;
 	}
 
-	/** Lets the screens' worker threads (next pages, icons) finish here rather than in the next test; the travel card's mode ends. */
+	/** The travel card's mode ends with the test. */
 	@After
-	public void drain() throws Exception {
-		Wait.appThreadsDone(before);
+	public void tearDown() {
 		StartEgo.isfree = false;
 	}
 

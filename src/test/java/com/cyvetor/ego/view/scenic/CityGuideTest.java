@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
@@ -27,6 +28,7 @@ import com.cyvetor.ego.view.StartEgo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 11: the city guide tab of the home screen, more cities and a city's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CityGuideTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
+
 	private Application app;
 
 	@Before

@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.cyvetor.ego.model.FunctionData;
 import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTopicsTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.alipay.android.app.MobileSecurePayer;
 import com.cyvetor.ego.common.SystemConfig;
 import com.cyvetor.ego.model.GroupData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
@@ -31,6 +32,7 @@ import com.unionpay.upomp.lthj.util.PluginLink;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,8 @@ import java.util.Map;
 /** Issue 13: the group-buy list, a deal's tabs, its booking and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {

@@ -14,11 +14,13 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.Menu;
 
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.feedback.UMFeedbackService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeUpdateCheckTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {

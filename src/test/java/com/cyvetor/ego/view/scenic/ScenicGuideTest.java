@@ -19,12 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 8, jobs 3 and 4: a spot's strategy tab, its articles and its photo album. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicGuideTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
+
 	private Application app;
 
 	@Before

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cyvetor.ego.common.LoginDialog;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.model.UserData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
@@ -24,6 +25,7 @@ import com.cyvetor.ego.view.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,9 @@ import java.util.Map;
 /** Issue 8, jobs 1 and 2: a spot's reviews, read and posted from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicReviewTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
+
 	private Application app;
 
 	@Before

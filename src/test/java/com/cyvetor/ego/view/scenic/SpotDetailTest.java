@@ -25,15 +25,16 @@ import com.cyvetor.ego.model.ExplainData;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.service.player.PlayerEngine;
 import com.cyvetor.ego.service.player.PlayerEngineService;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
-import com.cyvetor.ego.testutil.Wait;
 import com.cyvetor.ego.util.GZipUtil;
 import com.cyvetor.ego.view.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +51,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** Issue 7: a spot's detail, its explanations and their audio. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,9 @@ public class SpotDetailTest {
 	private SCE_TabChildrenDetailScenicActivity tabs;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private ServiceController<PlayerEngineService> service;
-	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,7 +74,7 @@ public class SpotDetailTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		// stops the screens' polling timers
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
@@ -80,8 +82,6 @@ public class SpotDetailTest {
 		if (service != null) {
 			service.destroy();
 		}
-		// a stream still loading ends here rather than in the next test
-		Wait.appThreadsDone(before);
 	}
 
 	/** A spot with count explanations on the server, the first the main one (flag 1). */
@@ -146,7 +146,7 @@ public class SpotDetailTest {
 		assertEquals("9011", start.getStringExtra("eld_id"));
 		service = Robolectric.buildService(PlayerEngineService.class, start).create().startCommand(0, 1);
 		// the stream loads to its end before the looper plays it (the app hands the last part to the player on the loading thread)
-		sleepUntil(() -> !Wait.appThreadsBusy(before));
+		sleepUntil(() -> !threads.busy());
 
 		ImageButton play = (ImageButton) info.findViewById(R.id.playButton);
 		waitUntil(() -> background(play) == R.drawable.btn_sound_b11);
@@ -263,7 +263,7 @@ public class SpotDetailTest {
 		PlayerEngine engine = new PlayerEngine();
 		engine.musicPlay(e);
 		assertEquals(1, engine.isStop);
-		sleepUntil(() -> !Wait.appThreadsBusy(before));
+		sleepUntil(() -> !threads.busy());
 		e.setResourcePath(base + "/a.mp3");
 		for (int size : new int[] { 417 * 300, 100 }) {
 			FileOutputStream local = new FileOutputStream(base + "/a.mp3");

@@ -28,6 +28,7 @@ import com.cyvetor.ego.model.Down;
 import com.cyvetor.ego.model.ExplainData;
 import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
@@ -38,6 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,9 @@ import java.util.concurrent.Executors;
 /** Issue 9: a spot's package downloaded from its detail, paused and resumed, and the finished list. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDownloadTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
+
 	private Application app;
 	private HttpServer slow;
 	private final CountDownLatch start = new CountDownLatch(1);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvetor.ego.model.GlobalStatic;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.view.MyProgress;
@@ -24,6 +25,7 @@ import com.cyvetor.ego.view.R;
 import com.cyvetor.ego.view.TBActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelCardTest {
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {

@@ -20,16 +20,17 @@ import android.widget.TextView;
 import com.cyvetor.ego.db.tutorials.TutorialsBiz;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.service.player.PlayerEngineService;
+import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
-import com.cyvetor.ego.testutil.Wait;
 import com.cyvetor.ego.view.Panel;
 import com.cyvetor.ego.view.R;
 import com.cyvetor.ego.view.scenic.SCE_TabChildrenDetailScenicActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** Issue 10: a spot's guide map, opened from its detail: tiles, pan and zoom, tap a point to hear it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,9 @@ public class GuideMapTest {
 	private String base;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
-	private final Set<Thread> before = Thread.getAllStackTraces().keySet();
+
+	@Rule
+	public final AppThreads threads = new AppThreads();
 
 	@Before
 	public void setUp() throws Exception {
@@ -75,12 +77,11 @@ public class GuideMapTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		// stops the screens' timers; a stream still loading ends here rather than in the next test
+	public void tearDown() {
+		// stops the screens' timers
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
-		Wait.appThreadsDone(before);
 	}
 
 	/** The spot's detail (its info tab loads the explanations), then the header's guide-map button. */
@@ -201,7 +202,7 @@ public class GuideMapTest {
 		ServiceController<PlayerEngineService> service = Robolectric.buildService(PlayerEngineService.class, play).create()
 				.startCommand(0, 1);
 		// the stream loads to its end before the looper plays it (the app hands the last part to the player on the loading thread)
-		sleepUntil(() -> !Wait.appThreadsBusy(before));
+		sleepUntil(() -> !threads.busy());
 		View button = ((Activity) map.getContext()).findViewById(R.id.playButton);
 		waitUntil(() -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.btn_sound_b11);
 		service.destroy();
