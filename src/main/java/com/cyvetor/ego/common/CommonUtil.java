@@ -84,7 +84,7 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 把图片存为 dir/name，目录不存在时先创建
+	 * 把图片存为 dir/name，目录不存在时先创建；先写临时文件，关闭后再改名，读者不会读到写了一半的图片
 	 */
 	public static void saveToSDcard(String dir, String name, Bitmap bitmap)
 			throws IOException {
@@ -92,12 +92,14 @@ public class CommonUtil {
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
-		FileOutputStream out = new FileOutputStream(new File(folder, name));
+		File temp = new File(folder, name + ".tmp");
+		FileOutputStream out = new FileOutputStream(temp);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} finally {
 			out.close();
 		}
+		temp.renameTo(new File(folder, name));
 	}
 }

@@ -301,8 +301,11 @@ public class SCE_BaiduMapScenicActivity extends MapActivity implements ScenicOfC
 	@Override
 	public void nofifyWhenCityScenicDataReady(List<ScenicData> data) {
 		// Results are appended, then drawing is handed to myHandler so map views are changed from
-		// its thread.
-		listScenic.addAll(data);	
+		// its thread. Past the last page data is null: nothing is added, but the map is still
+		// drawn again, since "more" removed its bubbles.
+		if (data != null) {
+			listScenic.addAll(data);
+		}
 		myHandler.sendEmptyMessage(1);
 	}
 }

@@ -6,12 +6,9 @@ import android.widget.ListView;
 
 import com.cyvetor.ego.adapter.scenic.MoreApplicatinoAdapter;
 import com.cyvetor.ego.view.R;
-import com.umeng.xp.AppRecommendation;
-
-import java.util.List;
 
 /**
- * 更多应用：列出应用推荐服务推荐的应用(图标、名称、介绍)
+ * 更多应用：列出本产品的两个应用(图标、名称、介绍)
  */
 public class SCE_MoreApplicationActivity extends Activity {
 
@@ -19,13 +16,8 @@ public class SCE_MoreApplicationActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sce_more_application_view);
-		List<AppRecommendation.App> apps = AppRecommendation.getApps(this);
-		Integer[] icons = new Integer[apps.size()];
-		String[] names = new String[apps.size()];
-		for (int i = 0; i < apps.size(); i++) {
-			icons[i] = apps.get(i).icon;
-			names[i] = apps.get(i).name;
-		}
+		Integer[] icons = { R.drawable.application3, R.drawable.application4 };
+		String[] names = { "旅游景点", "旅游攻略" };
 		ListView appListView = (ListView) findViewById(R.id.myListView);
 		appListView.setAdapter(new MoreApplicatinoAdapter(this, icons, names));
 	}

@@ -204,6 +204,13 @@ public class BrowseScenicTest {
 		spots.setSelection(7);
 		waitUntil(() -> names(spots).size() == 10);
 		assertEquals("故宫", names(spots).get(0));
+		// an unpriced spot in the recycled row of a priced one (故宫) shows no price
+		View row = spots.getAdapter().getView(names(spots).indexOf("景点0"), spots.getAdapter().getView(0, null, spots), spots);
+		boolean shown = true;
+		for (View v = row.findViewById(R.id.ePrice); v != row; v = (View) v.getParent()) {
+			shown &= v.getVisibility() == View.VISIBLE;
+		}
+		assertFalse(shown);
 		spots.setSelection(9);
 		waitUntil(() -> spots.getFooterViewsCount() == 1); // last page: the return-to-top row
 		View top = spots.getAdapter().getView(10, null, spots);
@@ -231,13 +238,7 @@ public class BrowseScenicTest {
 		SCE_BaiduMapScenicActivity map = tab(tab(home(), R.id.radio_all_scenic), R.id.radio_mapForScenic);
 		MapView view = (MapView) map.findViewById(R.id.showmapview);
 		waitUntil(() -> view.getChildCount() == 8); // one bubble per spot of the first page
-		for (Overlay o : view.getOverlays()) {
-			BaiDuMapOverlay spot = (BaiDuMapOverlay) o;
-			if ("天坛".equals(spot.getItem(0).getTitle())) {
-				spot.setFocus(spot.getItem(0)); // tap on the marker
-			}
-		}
-		View bubble = view.getChildAt(7);
+		View bubble = tapMarker(view, "天坛");
 		assertEquals("天坛", ((TextView) bubble.findViewById(R.id.position_title)).getText().toString());
 		assertEquals(39882000, ((MapView.LayoutParams) bubble.getLayoutParams()).point.getLatitudeE6());
 		bubble.performClick();
@@ -247,6 +248,22 @@ public class BrowseScenicTest {
 
 		map.findViewById(R.id.mapmore).performClick();
 		waitUntil(() -> view.getChildCount() == 10);
+		map.findViewById(R.id.mapmore).performClick(); // past the last page: the spots and bubbles stay
+		waitUntil(() -> view.getChildCount() == 10);
+		bubble = tapMarker(view, "天坛");
+		assertEquals("天坛", ((TextView) bubble.findViewById(R.id.position_title)).getText().toString());
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+	}
+
+	/** Taps the spot's marker and returns the bubble that the map shows for it. */
+	static View tapMarker(MapView view, String name) {
+		for (Overlay o : view.getOverlays()) {
+			BaiDuMapOverlay spot = (BaiDuMapOverlay) o;
+			if (name.equals(spot.getItem(0).getTitle())) {
+				spot.setFocus(spot.getItem(0));
+			}
+		}
+		return view.getChildAt(view.getChildCount() - 1);
 	}
 
 	static void swipe(View v, float fromX, float toX) {

@@ -91,9 +91,9 @@ public class FunctionTopicsTest {
 		assertTrue(StubServer.requests("/getActivity.do").get(2).contains("updateTime=2012-06-01"));
 	}
 
-	/** The image beside the topics' title opens the recommended applications. */
+	/** The image beside the topics' title opens more applications: the product's two apps. */
 	@Test
-	public void moreApplicationsListTheRecommendedApps() throws Exception {
+	public void moreApplicationsListTheProductsTwoApps() throws Exception {
 		SCE_FunctionActivity screen = fromHome(R.id.btn_more_setting, SCE_FunctionActivity.class);
 		screen.findViewById(R.id.img_um_handle).performClick();
 		Activity more = open(SCE_MoreApplicationActivity.class, shadowOf(screen).getNextStartedActivity());
