@@ -108,7 +108,9 @@ final Handler handler = new Handler();
 			if (!makefileurl.exists()) {
 				makefileurl.mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(baseSaveUrl+"/"+path+ ".icon");
+			// 先写本线程的临时文件，写完改名，列表不会读到写了一半的图片
+			File temp = new File(makefileurl, path + ".icon." + Thread.currentThread().getId());
+			FileOutputStream out = new FileOutputStream(temp);
 			outToClose = out;
 			int len;
 			// 先把内容读到本地，然后用本地图片
@@ -116,6 +118,8 @@ final Handler handler = new Handler();
 				out.write(len);
 			}
 			out.flush();
+			out.close();
+			temp.renameTo(new File(baseSaveUrl+"/"+path+ ".icon"));
 			return Drawable.createFromPath(baseSaveUrl+"/"+path+ ".icon");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
