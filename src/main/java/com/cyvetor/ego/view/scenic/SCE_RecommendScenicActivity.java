@@ -447,14 +447,7 @@ public class SCE_RecommendScenicActivity extends SCE_BaseScenicActivity implemen
 			RecommendScenicData data = (RecommendScenicData) adapterView
 					.getAdapter().getItem(i);
 			if(data!=null){
-				ScenicData scenicData=new ScenicData();
-				scenicData.setScenicId(data.getScenery_id());
-				scenicData.setTicket_senery_id(data.getTicket_scenery_id());
-				scenicData.setScenicName(data.getScenery_name());
-				scenicData.setScenery_price(data.getOriginal_price());
-				scenicData.setScenery_e_price(data.getEgo_price());
-				scenicData.setScenicImg(data.getScenery_img());
-				scenicData.setScenicAudioType(data.getAudio_type());
+				ScenicData scenicData=toScenicData(data);
 				
 				//统计
 				MobclickAgent.onEvent(SCE_RecommendScenicActivity.this, "RecommendScenic", data.getScenery_name());
@@ -474,6 +467,21 @@ public class SCE_RecommendScenicActivity extends SCE_BaseScenicActivity implemen
 			}
 		}
 	};
+
+	/**
+	 * 推荐景点转为景点数据（首页图片也用）
+	 */
+	static ScenicData toScenicData(RecommendScenicData data) {
+		ScenicData scenicData=new ScenicData();
+		scenicData.setScenicId(data.getScenery_id());
+		scenicData.setTicket_senery_id(data.getTicket_scenery_id());
+		scenicData.setScenicName(data.getScenery_name());
+		scenicData.setScenery_price(data.getOriginal_price());
+		scenicData.setScenery_e_price(data.getEgo_price());
+		scenicData.setScenicImg(data.getScenery_img());
+		scenicData.setScenicAudioType(data.getAudio_type());
+		return scenicData;
+	}
 
 	/**
 	 * 搜索景点列表的监听

@@ -13,10 +13,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.view.Menu;
+import android.widget.Gallery;
 
+import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.testutil.AppThreads;
+import com.cyvetor.ego.testutil.Screens;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.view.R;
 import com.feedback.UMFeedbackService;
 
 import org.junit.Before;
@@ -89,6 +93,18 @@ public class HomeUpdateCheckTest {
 		assertEquals("此版本必须更新后才能使用", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	/** The gallery shows the spots the server recommends; a tap on a priced one opens its booking hub. */
+	@Test
+	public void galleryShowsTheHotSpotsAndOpensOne() throws Exception {
+		SCE_IndexActivity home = startHomeWith("12", "1.2", "0");
+		Gallery gallery = (Gallery) home.findViewById(R.id.imgGallery);
+		waitUntil(() -> gallery.getCount() == StubServer.where("scenery", "recommend_flag", "1").size());
+		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+		Intent hub = Screens.nextStarted();
+		assertEquals(SCE_MainOrderActivity.class.getName(), hub.getComponent().getClassName());
+		assertEquals("101", ((ScenicData) hub.getSerializableExtra("scenicData")).getScenicId());
 	}
 
 	/** The options menu of the screens (SCE_BaseScenicActivity) opens the feedback. */

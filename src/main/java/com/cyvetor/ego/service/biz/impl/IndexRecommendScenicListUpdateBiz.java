@@ -18,8 +18,8 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Parses <scenery> elements into RecommendScenicData and stores them through RecommendScenicBiz.
- * The recommendScenicDataReadyInterface field is set but never called here.
+ * Parses <scenery> elements into RecommendScenicData and stores them through RecommendScenicBiz;
+ * recommendScenicDataReadyInterface is handed the list once it is stored.
  */
 public class IndexRecommendScenicListUpdateBiz extends UpdateBiz {
 	RecommendScenicDataReadyInterface recommendScenicDataReadyInterface;
@@ -164,10 +164,11 @@ public class IndexRecommendScenicListUpdateBiz extends UpdateBiz {
 				}
 
 			}
-			// An empty result skips the insert, so an XML with no scenery entries leaves stored
-			// data untouched.
+			// An empty result skips the insert and the listener, so an XML with no scenery entries
+			// leaves stored data untouched.
 			if(list.size()>0){
 				scenicBiz.insertIndexRecommendData(list);
+				recommendScenicDataReadyInterface.nofifyWhenScenicDataReady(list);
 			}
 
 
