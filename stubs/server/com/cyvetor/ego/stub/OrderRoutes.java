@@ -119,8 +119,8 @@ public class OrderRoutes {
 					"userName", user == null ? "" : user.get("user_name"), "userPhone", user == null ? "" : user.get("user_name"),
 					"sceneryId", sceneryId, "sceneryName", spot == null ? req.p("sceneryName", "") : spot.get("scenery_name"),
 					"ticketTypeId", ticket.get("ticketTypeId"), "ticketType", ticket.get("ticketType"),
-					"price", ticket.get("egoPrice"), "personalTicketNum", String.valueOf(count), "gotoDate", date,
-					"getName", req.p("getName"), "getPhone", req.p("getPhone"),
+					"price", String.valueOf(count * ScenicRoutes.num(ticket.get("egoPrice"))), "personalTicketNum", String.valueOf(count),
+					"gotoDate", date, "getName", req.p("getName"), "getPhone", req.p("getPhone"),
 					"isPay", "2".equals(ticket.get("paywayId")) ? "2" : "1", "createDate", now("yyyy-MM-dd HH:mm:ss"),
 					"paywayName", "2".equals(ticket.get("paywayId")) ? "在线支付" : "景区付款", "sceneryGetFare", "凭短信取票",
 					"sceneryType", ticket.get("sceneryType"), "commentCoupon", "0", "isShowUnionpay", "1");
@@ -213,8 +213,7 @@ public class OrderRoutes {
 			req.env(null);
 			return;
 		}
-		int fen = ScenicRoutes.num(o.get("price")) * 100
-				* ("1".equals(o.get("orderType")) ? Math.max(1, ScenicRoutes.num(o.get("personalTicketNum"))) : 1);
+		int fen = ScenicRoutes.num(o.get("price")) * 100;
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><upomp application=\"LanchPay.Req\" version=\"1.0.0\">");
 		el(sb, "merchantName", "景点门票");
 		el(sb, "merchantId", "898000000000001");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's comment servers (part of StandInServer): reviews of a spot
  * (selectComment.do), comments of a ticketed spot (getSceneryComment.do) and posting either kind
- * (insertComment.do: with secnicid a review, else a comment on a ticketed spot). Posts are stored.
+ * (insertComment.do: with secnicid a review, else a comment on a ticketed spot, or on an order when
+ * orderId is an order's id: then it is the order's spot's). Posts are stored.
  */
 package com.cyvetor.ego.stub;
 
@@ -68,23 +69,27 @@ public class ReviewRoutes {
 				req.text("0");
 				return;
 			}
-			String user = req.p("userid", "");
-			store().add("review", "secnicid", req.p("secnicid"), "username", user.isEmpty() ? "游客" : user,
+			Map<String, String> user = store().first("user", "user_id", req.p("userid"));
+			store().add("review", "secnicid", req.p("secnicid"), "username", user == null ? "游客" : user.get("user_name"),
 					"createTime", now("yyyy-MM-dd HH:mm:ss"), "content", content);
 			req.xml("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><result>1</result></root>");
 			return;
 		}
-		// comment on a ticketed spot: result 1 stored, 2 failed, 3 already commented by this user
+		// comment on a ticketed spot: result 1 stored, 2 failed, 3 already commented by this user;
+		// on an order (stored under its spot): 3 when the order has a comment
 		String orderId = req.p("orderId", "");
 		String userId = req.p("userId", "");
+		Map<String, String> order = store().first("order", "reservationsId", orderId);
 		String result;
 		if (content.isEmpty() || orderId.isEmpty()) {
 			result = "2";
-		} else if (!userId.isEmpty() && alreadyCommented(orderId, userId)) {
+		} else if (order != null ? !store().where("comment", "orderId", orderId).isEmpty()
+				: !userId.isEmpty() && alreadyCommented(orderId, userId)) {
 			result = "3";
 		} else {
 			Map<String, String> user = store().first("user", "user_id", userId);
-			store().add("comment", "sceneryId", orderId, "userName", user == null ? "游客" : user.get("user_name"),
+			store().add("comment", "sceneryId", order == null ? orderId : order.get("sceneryId"),
+					"userName", user == null ? "游客" : user.get("user_name"),
 					"userId", userId, "orderId", orderId, "content", content, "create_date", now("yyyy-MM-dd"),
 					"satisfaction", req.p("satisfaction", "100"));
 			result = "1";

@@ -27,7 +27,7 @@ public class AliPayInfo {
 	 */
 	public String getOrderInfo(ScenicOrder scenicOrder) {
 		return getOrderInfo(scenicOrder.getOrderCode(), scenicOrder.getScenicName(),
-				scenicOrder.getType() + " " + scenicOrder.getCount() + "张",
+				(scenicOrder.getType() == null ? "" : scenicOrder.getType() + " ") + scenicOrder.getCount() + "张",
 				String.valueOf(scenicOrder.getTotalPrice()));
 	}
 

@@ -89,10 +89,10 @@ public class NetworkLayerTest {
 	/** A review posted through NetUtil is read back through ParseXml and ScenicReviewHandler; an empty one fails. */
 	@Test
 	public void reviewPostedIsReadBack() throws Exception {
-		assertEquals("success", CommentOfScenic.postReviewData("301", "小李", "湖光山色"));
+		assertEquals("success", CommentOfScenic.postReviewData("301", "2", "湖光山色"));
 		List<ReviewData> reviews = CommentOfScenic.getReviewData("301");
 		assertEquals(2, reviews.size());
-		assertEquals("小李", reviews.get(0).getUsername());
+		assertEquals("13900000000", reviews.get(0).getUsername());
 		assertEquals("湖光山色", reviews.get(0).getContent());
 		assertNull(CommentOfScenic.postReviewData("301", "小李", ""));
 		assertTrue(CommentOfScenic.getReviewData("999").isEmpty());

@@ -13,9 +13,11 @@ import android.widget.Toast;
 
 import com.cyvetor.ego.common.LoginDialog;
 import com.cyvetor.ego.model.Comments;
+import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.model.UserData;
 import com.cyvetor.ego.service.request.CommentOfScenic;
+import com.cyvetor.ego.util.XmlUtil;
 import com.cyvetor.ego.view.R;
 
 /**
@@ -61,8 +63,10 @@ public class SCE_AddCommentActivity extends SCE_BaseScenicActivity{
 				if(userData!=null && userData.getUserName()!=null){
 					userName = userData.getUserName();
 				}				
-				// Opened from an order (extra "orderId") there is no scenicData; the order id is sent.
-				scenicId = scenicData != null ? scenicData.getScenicId() : orderId;				
+				// Opened from an order (extra "orderId") there is no scenicData; the comment goes on the order.
+				if(orderId == null){
+					scenicId = scenicData.getScenicId();
+				}
 				// The post runs off the UI thread; results come back only through mHandler, which
 				// touches views on the main thread.
 				new Thread(new CommentThread()).start();
@@ -108,6 +112,19 @@ public class SCE_AddCommentActivity extends SCE_BaseScenicActivity{
 			if(commentText!=null && commentText.length()==0){
 				msg.what=1;
 				mHandler.sendMessage(msg);
+			}else if(orderId != null){
+				// A comment on the order: the server answers "1" stored, "3" already commented.
+				comments = new Comments();
+				comments.setOrderId(orderId);
+				comments.setComments(commentText);
+				comments.setUserId(GlobalStatic.menu_userId);
+				try {
+					result = XmlUtil.doAddCommentGet(comments).getResult();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				msg.what=4;
+				mHandler.sendMessage(msg);
 			}else{
 				result = CommentOfScenic.postReviewData(scenicId, userName, commentText);
 			
@@ -146,6 +163,15 @@ public class SCE_AddCommentActivity extends SCE_BaseScenicActivity{
 				Toast.makeText(SCE_AddCommentActivity.this, getString(R.string.publishFail),
 						Toast.LENGTH_LONG).show();
 				break;				
+			// The order's detail reads the result: RESULT_OK stored, else 1 with the server's "result".
+			case 4:
+				if("1".equals(result)){
+					setResult(RESULT_OK);
+				}else{
+					setResult(1, new Intent().putExtra("result", result));
+				}
+				finish();
+				break;
 			}			
 			super.handleMessage(msg);
 		}

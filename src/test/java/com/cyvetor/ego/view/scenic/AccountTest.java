@@ -15,11 +15,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alipay.android.app.MobileSecurePayer;
+import com.cyvetor.ego.model.Comments;
 import com.cyvetor.ego.model.GlobalStatic;
 import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -53,6 +57,7 @@ public class AccountTest {
 		TestStorage.reset();
 		StubServer.start();
 		PluginLink.requests.clear();
+		MobileSecurePayer.orders.clear();
 		restartApp();
 	}
 
@@ -174,7 +179,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void myOrdersListDetailPayPendingAndCommentUsed() throws Exception {
+	public void myOrdersListDetailAndPayPending() throws Exception {
 		SCE_MyOrderMainActivity main = open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
 		ListView tickets = orderList(Tabs.open(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER).get());
 		assertEquals(2, tickets.getAdapter().getCount());
@@ -186,21 +191,49 @@ public class AccountTest {
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>T20120502002</merchantOrderId>"));
-
-		Activity used = openRow(tickets, 1, SCE_DetailOrderActivity.class);
-		assertEquals("已使用", text(used, R.id.status));
-		assertEquals(View.VISIBLE, used.findViewById(R.id.comment_button).getVisibility());
-		used.findViewById(R.id.comment_button).performClick();
-		Activity comment = Robolectric.buildActivity(SCE_AddCommentActivity.class,
-				shadowOf(used).getNextStartedActivityForResult().intent).setup().get();
-		type(comment, R.id.etCommentContent, "很好的一次游览");
-		comment.findViewById(R.id.add_comment).performClick();
-		waitUntil(comment::isFinishing);
-		assertEquals("1", StubServer.store().first("review", "content", "很好的一次游览").get("secnicid"));
+		PackageInfo client = new PackageInfo();
+		client.packageName = "com.alipay.android.app";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(client);
+		openRow(tickets, 0, SCE_DetailOrderActivity.class).findViewById(R.id.btn_pay).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("out_trade_no=\"T20120502002\"&subject=\"八达岭长城\"&body=\"1张\"&total_fee=\"40\"", MobileSecurePayer.orders.get(0));
 
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		assertEquals(2, orderList(Robolectric.buildActivity(SCE_ScenicOrderListActivity.class).setup().get()).getAdapter().getCount());
+	}
+
+	/** Comments on the order from its detail as the user does; gives the detail's toast. */
+	static String comment(Activity detail, String text) throws InterruptedException {
+		detail.findViewById(R.id.comment_button).performClick();
+		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Activity comment = Robolectric.buildActivity(SCE_AddCommentActivity.class, asked).setup().get();
+		type(comment, R.id.etCommentContent, text);
+		comment.findViewById(R.id.add_comment).performClick();
+		waitUntil(comment::isFinishing);
+		ShadowToast.reset();
+		shadowOf(detail).receiveResult(asked, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void aUsedOrdersCommentIsListedUnderItsSpotOnce() throws Exception {
+		SCE_MyOrderMainActivity main = open(SCE_MyOrderMainActivity.class, logIn("13800000000", "123456"));
+		Activity used = openRow(orderList(Tabs.open(main, SCE_MyOrderMainActivity.TAB_SCENIC_ORDER).get()), 1,
+				SCE_DetailOrderActivity.class);
+		assertEquals("已使用", text(used, R.id.status));
+		assertEquals(View.VISIBLE, used.findViewById(R.id.comment_button).getVisibility());
+		assertEquals("评论成功！", comment(used, "很好的一次游览"));
+		assertEquals("您已评论过该订单！", comment(used, "再评一次"));
+
+		final Activity comments = BookingTest.tab(BookingTest.openHub(), R.id.radio_comment);
+		final ListView list = (ListView) comments.findViewById(R.id.comment_listview);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+		Comments listed = (Comments) list.getAdapter().getItem(0);
+		assertEquals("很好的一次游览", listed.getComments());
+		assertEquals("13800000000", listed.getUserName());
 	}
 
 	@Test

@@ -138,6 +138,7 @@ public class BookingTest {
 		Map<String, String> order = StubServer.store().first("order", "getName", "李四");
 		assertEquals("1001", order.get("sceneryId"));
 		assertEquals("2", order.get("personalTicketNum"));
+		assertEquals("110", order.get("price"));
 		Intent payIntent = nextStarted();
 		ScenicOrder scenicOrder = (ScenicOrder) payIntent.getSerializableExtra("scenicOrder");
 		assertEquals(order.get("reservationsCode"), scenicOrder.getId());
@@ -150,6 +151,7 @@ public class BookingTest {
 		assertTrue(pay.isFinishing());
 		assertEquals(1, PluginLink.requests.size());
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>" + order.get("reservationsCode") + "</merchantOrderId>"));
+		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderAmt>11000</merchantOrderAmt>"));
 	}
 
 	/** A pending order of the data set as the booking screen hands it to the pay screen. */

@@ -136,14 +136,14 @@ public class ScenicReviewTest {
 		tab.findViewById(R.id.login_comment_buttom).performClick();
 		waitUntil(() -> app.getString(R.string.commentContentIsNull).equals(ShadowToast.getTextOfLatestToast()));
 		UserData user = new UserData();
-		user.setUserName("13900001111");
+		user.setUserName("2");
 		LoginDialog.userData = user;
 		((EditText) tab.findViewById(R.id.login_comment_edittext)).setText("登录后评论");
 		tab.findViewById(R.id.login_comment_buttom).performClick();
 		LinearLayout rows = (LinearLayout) tab.findViewById(R.id.linearCommentContent);
 		waitUntil(() -> rows.getChildCount() == 4);
-		assertEquals("139***111", row(rows, 0, R.id.userName));
-		assertTrue(StubServer.requests("/insertComment.do").get(1).contains("userid=13900001111"));
+		assertEquals("139***000", row(rows, 0, R.id.userName));
+		assertTrue(StubServer.requests("/insertComment.do").get(1).contains("userid=2"));
 		assertEquals(2, StubServer.requests("/insertComment.do").size());
 	}
 }
