@@ -3,18 +3,28 @@ package com.cyvetor.ego;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.Tabs;
@@ -26,22 +36,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /**
  * The host's part of starting the app, which Android plays on a phone: it starts the activity that
  * the manifest marks MAIN/LAUNCHER, runs the main looper in real time, starts each activity that the
- * app asks for (for a result too), and prints each screen that comes up. The taps to make come from
- * -Dstart.taps, comma separated: view id names or the texts on buttons, made once the screen is quiet.
+ * app asks for (for a result too, handed back to the activity that asked), and prints each screen,
+ * dialog and toast that comes up; an intent for another app is printed only. The taps to make come
+ * from -Dstart.taps, comma separated: view id names or the texts on buttons, list id:row, back, menu
+ * and the menu's item titles, made once the screen is quiet.
  * Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +89,12 @@ public class AppLauncher {
 	private final Map<String, Service> services = new HashMap<String, Service>();
 	private int startId;
 	private int smsShown;
+	private int toastsShown;
+	private Dialog dialogShown;
+	/** The activity that asked for each started one, looked up when it is started. */
+	private final Map<Intent, Supplier<Activity>> askers = new HashMap<Intent, Supplier<Activity>>();
+	/** The options menu that the tap menu printed, whose items the next tap may name. */
+	private Menu menu;
 
 	@Test
 	public void start() throws Exception {
@@ -79,6 +102,19 @@ public class AppLauncher {
 		StubServer.start();
 		// the host decodes audio; here every file plays for a minute
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// notes who asks for each activity: the activity itself, or the tab's activity that asks through
+		// its host's startActivityFromChild (the host is then the one the instrumentation sees)
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+			@Override
+			public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+				boolean fromChild = Arrays.stream(new Throwable().getStackTrace())
+						.anyMatch(frame -> frame.getMethodName().endsWith("startActivityFromChild"));
+				if (who instanceof Activity) {
+					askers.put(intent, fromChild ? () -> tabOf(who) : () -> (Activity) who);
+				}
+				return null;
+			}
+		});
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		open(launch, null, -1);
@@ -93,6 +129,7 @@ public class AppLauncher {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 			showSms();
+			showToastAndDialog();
 			if (follow()) {
 				quietSince = System.currentTimeMillis();
 			} else if (System.currentTimeMillis() - quietSince > QUIET_MS) {
@@ -114,11 +151,49 @@ public class AppLauncher {
 		}
 	}
 
-	/** Prints the top screen and its tabs again, as they stand once loaded. */
+	private void showToastAndDialog() {
+		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toastsShown < toasts.size(); toastsShown++) {
+			// Robolectric keeps a toast's text in its shadow only
+			System.out.println("== toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text"));
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != dialogShown && dialog.isShowing()) {
+			dialogShown = dialog;
+			print("== dialog " + dialog.getClass().getName(), dialog.getWindow().getDecorView());
+		}
+	}
+
+	/** Prints the top screen and its tabs again, as they stand once loaded, and the dialog on top. */
 	private void showNow() {
 		for (Screen screen = screens.peek(); screen != null; screen = screen.tab) {
 			print("== now on ", screen.controller.get());
 		}
+		if (dialogShown != null && dialogShown.isShowing()) {
+			print("== now on dialog " + dialogShown.getClass().getName(), dialogShown.getWindow().getDecorView());
+		}
+	}
+
+	/** The activity of the tab that the host shows. */
+	private Activity tabOf(Context host) {
+		for (Screen outer : screens) {
+			for (Screen screen = outer; screen.tab != null; screen = screen.tab) {
+				if (screen.controller.get() == host) {
+					return screen.tab.controller.get();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** An intent that names no activity or service of this app goes to another app on a phone. */
+	private static boolean otherApp(Intent intent) {
+		if (intent.getComponent() != null
+				&& intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			return false;
+		}
+		System.out.println("== other app: " + intent.getAction() + " " + intent.getData());
+		return true;
 	}
 
 	/** Starts the activity of the tab that a TabActivity shows, as its LocalActivityManager would. */
@@ -144,7 +219,7 @@ public class AppLauncher {
 	private boolean follow() throws Exception {
 		boolean changed = false;
 		for (Screen host = screens.peek(); host != null && host.tab != null; host = host.tab) {
-			if (host.tab.top().isFinishing()) {
+			if (host.tab.controller.get().isFinishing()) {
 				// a tab's activity that finishes takes its hosts along, as Activity.finishFromChild does
 				screens.peek().controller.get().finish();
 			}
@@ -169,13 +244,18 @@ public class AppLauncher {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
-			startService(next);
+			if (!otherApp(next)) {
+				startService(next);
+			}
 			changed = true;
 		}
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			ShadowActivity.IntentForResult forResult = shadowOf(app).getNextStartedActivityForResult();
 			int requestCode = forResult != null ? forResult.requestCode : -1;
-			open(next, screens.isEmpty() ? null : screens.peek().top(), requestCode);
+			Supplier<Activity> asker = askers.getOrDefault(next, () -> screens.isEmpty() ? null : screens.peek().top());
+			if (!otherApp(next)) {
+				open(next, asker.get(), requestCode);
+			}
 			changed = true;
 		}
 		if (!screens.isEmpty() && syncTab(screens.peek())) {
@@ -215,9 +295,13 @@ public class AppLauncher {
 	}
 
 	private void print(String label, Activity activity) {
-		System.out.println(label + activity.getClass().getName());
+		print(label + activity.getClass().getName(), activity.getWindow().getDecorView());
+	}
+
+	private void print(String heading, View view) {
+		System.out.println(heading);
 		List<String> lines = new ArrayList<String>();
-		describe(activity.getWindow().getDecorView(), lines);
+		describe(view, lines);
 		for (String line : lines) {
 			System.out.println("   " + line);
 		}
@@ -239,8 +323,16 @@ public class AppLauncher {
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
+			if (view instanceof AdapterView) {
+				lines.add("list" + (id == null ? "" : " #" + id));
+			}
 			for (int i = 0; i < group.getChildCount(); i++) {
+				int before = lines.size();
 				describe(group.getChildAt(i), lines);
+				// a row that shows nothing but a picture
+				if (view instanceof AdapterView && lines.size() == before && group.getChildAt(i).getVisibility() == View.VISIBLE) {
+					lines.add("picture " + ((AdapterView<?>) view).getPositionForView(group.getChildAt(i)));
+				}
 			}
 		}
 	}
@@ -256,24 +348,69 @@ public class AppLauncher {
 		}
 	}
 
-	/** Taps the view of that id name, or the one showing that text, on the top screen. */
+	/**
+	 * Taps the view of that id name, or the one showing that text, on the dialog on top or the top
+	 * screen; row n of a list; the BACK key; the options menu and then one of its items.
+	 */
 	private void tap(String what) {
+		Activity top = screens.peek().top();
+		MenuItem item = null;
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (what.contentEquals(menu.getItem(i).getTitle())) {
+				item = menu.getItem(i);
+			}
+		}
+		menu = null;
+		if (what.equals("back") || what.equals("menu") || item != null) {
+			System.out.println("== tap " + what);
+		}
+		if (what.equals("back")) {
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			return;
+		}
+		if (what.equals("menu")) {
+			menu = new RoboMenu(top);
+			top.onCreateOptionsMenu(menu);
+			for (int i = 0; i < menu.size(); i++) {
+				System.out.println("   menu item: " + menu.getItem(i).getTitle());
+			}
+			return;
+		}
+		if (item != null) {
+			top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+			return;
+		}
 		String typed = null;
 		if (what.contains("=")) {
 			typed = what.substring(what.indexOf('=') + 1);
 			what = what.substring(0, what.indexOf('='));
 		}
+		int row = -1;
+		if (what.matches(".+:\\d+")) {
+			row = Integer.parseInt(what.substring(what.lastIndexOf(':') + 1));
+			what = what.substring(0, what.lastIndexOf(':'));
+		}
 		View target = null;
+		if (dialogShown != null && dialogShown.isShowing()) {
+			target = find(dialogShown.getWindow().getDecorView(), what);
+		}
 		for (Screen screen = screens.peek(); screen != null && target == null; screen = screen.tab) {
 			target = find(screen.top().getWindow().getDecorView(), what);
 			if (target == null) {
 				target = find(screen.controller.get().getWindow().getDecorView(), what);
 			}
 		}
-		System.out.println("== " + (typed == null ? "tap " + what : "type " + typed + " into " + what)
+		System.out.println("== " + (typed == null ? "tap " + what + (row < 0 ? "" : ":" + row) : "type " + typed + " into " + what)
 				+ (target == null ? ": not on this screen" : ""));
 		if (typed != null && target instanceof TextView) {
 			((TextView) target).setText(typed);
+			return;
+		}
+		if (row >= 0 && target instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) target;
+			View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+			list.performItemClick(shown != null ? shown : list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
 			return;
 		}
 		while (target != null) {
