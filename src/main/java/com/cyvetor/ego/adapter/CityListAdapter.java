@@ -27,6 +27,7 @@ public class CityListAdapter extends BaseAdapter {
 
 	public void setData(List<CityData> cityList) {
 		if (cityList != null) {
+			mCityList.clear();
 			mCityList.addAll(cityList);
 		}
 	}
