@@ -142,7 +142,7 @@ public class GroupScenicListAdapter extends BaseAdapter implements
 
 		}
 		// Prices and order count are filled only when both prices are non-empty; otherwise the
-		// count is hidden and the price views keep whatever a recycled row last showed.
+		// count is hidden and the price views are cleared.
 		if (groupData.getOrl_price() != null
 				&& !("".equals(groupData.getOrl_price()))
 				&& groupData.getScenery_e_price() != null
@@ -161,6 +161,8 @@ public class GroupScenicListAdapter extends BaseAdapter implements
 			}
 		}else{
 			holder.orderCount.setVisibility(View.GONE);
+			holder.marketPrice.setText("");
+			holder.ePrice.setText("");
 		}
 		ImageView imageView = holder.logoImageView;
 		// The tag lets the image callback find this row by URL later; a recycled row gets a new
