@@ -50,8 +50,8 @@ public class ScenicListAdapter extends BaseAdapter implements ScenicOfCityDataRe
 	private AsyncImageLoader imageLoader = null;
 	View v;
 	/**
-	 * The start of the next page to request. It rises by pageSize on each request and never goes
-	 * back, even after addNewCityData swaps the list.
+	 * The start of the next page to request. It rises by pageSize on each request and goes back
+	 * to 0 when addNewCityData swaps the list.
 	 */
 	private int mOffset = 0;// 偏移量
 	private int pageSize = 8;// 一次查询的数量
@@ -90,10 +90,13 @@ public class ScenicListAdapter extends BaseAdapter implements ScenicOfCityDataRe
 	}
 
 	/**
-	 * Replaces the list outright. mOffset, isLast and loading keep their old values.
+	 * Replaces the list outright. mOffset, isLast and loading go back to their starting values.
 	 */
 	public void addNewCityData(List<ScenicData> data) {
 		this.data = data;
+		mOffset = 0;
+		isLast = false;
+		loading = false;
 	}
 
 	/**
