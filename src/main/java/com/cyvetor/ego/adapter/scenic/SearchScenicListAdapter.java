@@ -223,6 +223,7 @@ public class SearchScenicListAdapter extends BaseAdapter {
                                             if (imageDrawable != null) {
                                                 Bitmap bitmap = CommonUtil
                                                         .drawableToBitmap(imageDrawable);
+                                                iconLists.put(position, bitmap);
                                                 if (imageViewByTag != null) {
                                                     imageViewByTag
                                                             .setImageBitmap(bitmap);
