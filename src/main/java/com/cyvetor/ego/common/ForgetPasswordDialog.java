@@ -102,9 +102,13 @@ public class ForgetPasswordDialog extends Dialog {
 
 			} catch (Exception e) {
 				isError = true;
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				b.putBoolean("isError", isError);
 				message.setData(b);
-				// The error message keeps what at 0, so handleMessage ignores it.
+				// The error message uses what 3, so handleMessage reports a failure.
+				message.what = 3;
 				mHandler.sendMessage(message);
 			}
 
