@@ -60,9 +60,9 @@ public class LoginFailureHandler extends SCE_BaseScenicActivity implements Runna
 					 }else if(GlobalStatic.temp_intent.equals("order")){
 						 
 						 Intent t=new Intent();
-						// Only the result is set here; the activity is not finished on this
-						// branch.
+						// The result is set and the activity is finished on this branch.
 						mContext.setResult(3,t);
+						mContext.finish();
 					 }else{
 						 Intent detailIntent = new Intent(mContext, SCE_MyOrderMainActivity.class);
 			    		 detailIntent.putExtra("flag", "1");
