@@ -78,10 +78,19 @@ public class Music {
 					proDialog = ProgressDialog.show(mContext, null, mContext.getString(R.string.loading));
 				}
 				proDialog.setCancelable(true);
-				// task is assigned only in the local-file branches, and it is assigned before the
-				// message is sent. A Timer task instance can be scheduled only once, so each play
-				// request has to build a new TimerTask.
+				// task is assigned in the local-file branches before the message is sent, and it is
+				// built here when a branch left none. A Timer task instance can be scheduled only
+				// once, so each play request has to build a new TimerTask.
+				if(task == null){
+					task = new TimerTask() {
+						@Override
+						public void run() {
+							mediaPlayerHandler.sendEmptyMessage(SPECIFICSCENICDETAIL);
+						}
+					};
+				}
 				timer.schedule(task, 3000);
+				task = null;
 				break;
 			case 2:
 				if(proDialog != null || proDialog.isShowing()){
