@@ -7,10 +7,14 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 /**
- * Each broadcast registers a new call-state listener, so receiving several broadcasts can leave
- * several listeners active.
+ * Each broadcast registers a new call-state listener and removes the one registered before it,
+ * so only one listener stays active.
  */
 public class PhoneReceive extends BroadcastReceiver {
+
+	private static PhoneStateListener sListener;
+	private static boolean sPlayerPausedByCall;
+	private static boolean sStreamerPausedByCall;
 
 	@Override
 	public void onReceive(Context context, Intent arg1) {
@@ -22,40 +26,47 @@ public class PhoneReceive extends BroadcastReceiver {
 	    	 * String incomingNumber 来电话号码
 	    	 * */
 	    	 public void onCallStateChanged(int state, String incomingNumber) {   
-	    	 // Pauses both players while the phone rings or a call is active. On idle, they are
-	    	 // resumed.
+	    	 // Pauses both players while the phone rings or a call is active. On idle, the ones
+	    	 // paused this way are resumed.
 	    	 switch (state) {   
 					//无电话状态
 					case TelephonyManager.CALL_STATE_IDLE:
 					if(MusicService.music != null){
-						if(MusicService.music.mediaPlayer != null){
-							// On idle, start is called even if the track was paused by the user or
-							// was never started. The idle state is also reported when the listener
-							// is first registered.
+						if(MusicService.music.mediaPlayer != null && sPlayerPausedByCall){
+							// On idle, start is called only if the track was paused by a call.
+							// The idle state is also reported when the listener is first registered.
 							MusicService.music.mediaPlayer.start();
 							MusicService.music.startPlayProgressUpdater();
 						}
 					}
+					sPlayerPausedByCall = false;
 					if(MusicService.music != null){
-						if(MusicService.music.audioStreamer != null){
+						if(MusicService.music.audioStreamer != null && sStreamerPausedByCall){
 							// Assumes the streamer's MediaPlayer is non-null whenever the streamer
 							// exists.
 							MusicService.music.audioStreamer.getMediaPlayer().start();
 							MusicService.music.audioStreamer.startPlayProgressUpdater();
 						}
 					}
+					sStreamerPausedByCall = false;
 					break;  
 	    			//来电响铃或通话中
 	    		case TelephonyManager.CALL_STATE_RINGING:   
 					case TelephonyManager.CALL_STATE_OFFHOOK:
 					if(MusicService.music != null){
 						if(MusicService.music.mediaPlayer != null){
-							MusicService.music.mediaPlayer.pause();
+							if(MusicService.music.mediaPlayer.isPlaying()){
+								MusicService.music.mediaPlayer.pause();
+								sPlayerPausedByCall = true;
+							}
 						}
 					}
 					if(MusicService.music != null){
 						if(MusicService.music.audioStreamer != null){
-							MusicService.music.audioStreamer.getMediaPlayer().pause();
+							if(MusicService.music.audioStreamer.getMediaPlayer().isPlaying()){
+								MusicService.music.audioStreamer.getMediaPlayer().pause();
+								sStreamerPausedByCall = true;
+							}
 						}
 					}
 						break;  	
@@ -64,6 +75,10 @@ public class PhoneReceive extends BroadcastReceiver {
 					super.onCallStateChanged(state, incomingNumber);   
 				} 
 	    };
+	    if (sListener != null) {
+	    	telManager.listen(sListener, PhoneStateListener.LISTEN_NONE);
+	    }
+	    sListener = listener;
 	    telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

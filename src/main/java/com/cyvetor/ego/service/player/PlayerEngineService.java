@@ -67,8 +67,8 @@ public class PlayerEngineService extends Service {
 
 	private void initTelephone() {
 		
-		// The phone listener pauses on ringing or an active call and resumes on idle. It also
-		// fires once at registration with the current state.
+		// The phone listener pauses on ringing or an active call and resumes on idle what it
+		// paused. It also fires once at registration with the current state.
 		mTelephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);;
         mPhoneStateListener = new PhoneStateListener() {
             @Override
@@ -77,6 +77,7 @@ public class PlayerEngineService extends Service {
                 case TelephonyManager.CALL_STATE_RINGING:
                     //打进电话时，等电话挂掉后才播放
                 	if (PlayerEngineService.this.player != null) {
+                		pausedByCall |= PlayerEngineService.this.player.isPlaying();
                     	PlayerEngineService.this.player.onPause();
                     	// Stopping the timer keeps the auto-replay task from restarting audio
                     	// during a call.
@@ -86,18 +87,21 @@ public class PlayerEngineService extends Service {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     //电话接通时进行等电话挂掉才播放
                 	if (PlayerEngineService.this.player != null) {
+                		pausedByCall |= PlayerEngineService.this.player.isPlaying();
                     	PlayerEngineService.this.player.onPause();
                     	closeTimer();
 					}
                 	break;
                 default:
-                	if (PlayerEngineService.this.player != null) {
+                	// Only a player that a call paused is resumed.
+                	if (PlayerEngineService.this.player != null && pausedByCall) {
                     	try {
 							PlayerEngineService.this.player.onPlay();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
+                	pausedByCall = false;
                 	break;
                 }
                 
@@ -111,6 +115,7 @@ public class PlayerEngineService extends Service {
 	
 	
 	private boolean isLoad;
+	private boolean pausedByCall;
 	Timer timer;
 	TimerTask finishTimer;
 	
