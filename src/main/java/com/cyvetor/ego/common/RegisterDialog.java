@@ -92,8 +92,7 @@ public class RegisterDialog extends Dialog {
                 // A null result sends no message, so no toast appears.
                 if (msgMode != null) {
                     // Code 1 is success, 2 means the name exists, and any other number is a
-                    // failure. A non-numeric message throws and is reported with what 0, which the
-                    // handler ignores.
+                    // failure. A non-numeric message throws and is reported as a failure.
                     int code = Integer.parseInt(msgMode.getMessage());
                     if (code == 1) {
                         mHandler.sendEmptyMessage(1);
@@ -105,8 +104,12 @@ public class RegisterDialog extends Dialog {
                 }
             } catch (Exception e) {
                 isError = true;
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 bundle.putBoolean("isError", isError);
                 message.setData(bundle);
+                message.what = 3;
                 mHandler.sendMessage(message);
             }
         }
