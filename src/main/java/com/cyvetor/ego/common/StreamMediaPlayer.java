@@ -215,10 +215,14 @@ public class StreamMediaPlayer {
 
         is.close();
         fos.close();
-        // The final transfer happens only for an uninterrupted download. It runs here on the
-        // download thread, not through the handler.
+        // The final transfer happens only for an uninterrupted download. It is posted through the
+        // handler so it runs on the same thread as the buffer checks.
         if (validateNotInterrupted()) {
-            fireDataFullyLoaded();
+            handler.post(new Runnable() {
+                public void run() {
+                    fireDataFullyLoaded();
+                }
+            });
         }
 
     }
@@ -250,7 +254,12 @@ public class StreamMediaPlayer {
      * Called when the data buffered so far is ready to play
      */
     private void fireDataFullyLoaded() {
-        transferBufferToMediaPlayer();
+        if (mediaPlayer == null) {
+            showDialo = false;
+            startMediaPlayer();
+        } else {
+            transferBufferToMediaPlayer();
+        }
         // playingMedia0.mp3 is the first copy, made by startMediaPlayer.
         File f = new File(mp3Position + "playingMedia0.mp3");
         if (f.exists()) {
@@ -301,9 +310,11 @@ public class StreamMediaPlayer {
             tempFile.deleteOnExit();
             moveFile(downloadingMediaFile, tempFile);
 
+            MediaPlayer oldPlayer = mediaPlayer;
             mediaPlayer.pause();
 
             createMediaPlayer(tempFile);
+            oldPlayer.release();
             // Restores the position in the longer copy.
             mediaPlayer.seekTo(curPosition);
             // otherwise we would exceed end of file and get an exception

@@ -145,7 +145,7 @@ public class SpotDetailTest {
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("9011", start.getStringExtra("eld_id"));
 		service = Robolectric.buildService(PlayerEngineService.class, start).create().startCommand(0, 1);
-		// the stream loads to its end before the looper plays it (the app hands the last part to the player on the loading thread)
+		// the stream loads to its end before the looper plays it (the app hands the last part to the player through the looper)
 		sleepUntil(() -> !threads.busy());
 
 		ImageButton play = (ImageButton) info.findViewById(R.id.playButton);

@@ -201,7 +201,7 @@ public class GuideMapTest {
 
 		ServiceController<PlayerEngineService> service = Robolectric.buildService(PlayerEngineService.class, play).create()
 				.startCommand(0, 1);
-		// the stream loads to its end before the looper plays it (the app hands the last part to the player on the loading thread)
+		// the stream loads to its end before the looper plays it (the app hands the last part to the player through the looper)
 		sleepUntil(() -> !threads.busy());
 		View button = ((Activity) map.getContext()).findViewById(R.id.playButton);
 		waitUntil(() -> shadowOf(button.getBackground()).getCreatedFromResId() == R.drawable.btn_sound_b11);
