@@ -24,7 +24,7 @@ public class TutorialsMusicServer extends Service{
 	public static void musicServiceStart(Context c, View v){
 		view = v;
 		context = c;
-		Intent in = new Intent(context, MusicService.class);
+		Intent in = new Intent(context, TutorialsMusicServer.class);
 		context.startService(in);
 	}
 	@Override
