@@ -238,7 +238,11 @@ public class UpdateApplication {
 			version = readVersionXml(fileName);
 
 			file.delete();
-			searchVersion(version);
+			if (null != version) {
+				searchVersion(version);
+			} else if (null != superHandler) {
+				superHandler.sendEmptyMessage(4);
+			}
 
 		} else {
 
@@ -438,7 +442,7 @@ public class UpdateApplication {
 			try {
 
 				downUpdateFile(downUrl);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				sendMsg(-1);
 			}
 		}
@@ -471,7 +475,12 @@ public class UpdateApplication {
 					downLoadFileSize += len;
 					sendMsg(1);
 					if (!StartEgo.mIsNetworkAvailable) {
-						updateError();
+						stopThread();
+						mContext.runOnUiThread(new Runnable() {
+							public void run() {
+								updateError();
+							}
+						});
 					}
 				}
 				if (runflag) {
