@@ -377,9 +377,9 @@ public class ExplainBiz {
 			String downUrl = gu.unGZip(cursor.getString(cursor
 					.getColumnIndex("down_url")));
 			explain.setDownurl(downUrl);
-			// This column is taken as stored here, while getList passes it through unGZip.
-			String mapDownloadUrl = cursor.getString(cursor
-					.getColumnIndex("map_download_url"));
+			// This column is passed through unGZip here, as getList does.
+			String mapDownloadUrl = gu.unGZip(cursor.getString(cursor
+					.getColumnIndex("map_download_url")));
 			explain.setMapDownloadUrl(mapDownloadUrl);
 		}
 		cursor.close();
