@@ -81,6 +81,9 @@ public class RecommendScenicBiz {
 			e.printStackTrace();
 		} finally {
 			if (sdb != null) {
+				if (sdb.inTransaction()) {
+					sdb.endTransaction();
+				}
 				sdb.close();
 			}
 		}
@@ -158,6 +161,9 @@ public class RecommendScenicBiz {
 			e.printStackTrace();
 		} finally {
 			if (sdb != null) {
+				if (sdb.inTransaction()) {
+					sdb.endTransaction();
+				}
 				sdb.close();
 			}
 		}
