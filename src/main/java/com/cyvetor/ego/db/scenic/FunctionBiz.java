@@ -60,13 +60,14 @@ public class FunctionBiz {
 				dataBase.execSQL(sql, param);
 			}
 			dataBase.setTransactionSuccessful();
-			// endTransaction is only reached on success; when an insert throws, the exception is
-			// printed and the database is closed with the transaction still open.
 			dataBase.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  finally {
 			if (dataBase != null) {
+				if (dataBase.inTransaction()) {
+					dataBase.endTransaction();
+				}
 				// DataBase Close
 				dataBase.close();
 			}

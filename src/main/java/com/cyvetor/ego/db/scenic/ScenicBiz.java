@@ -1232,11 +1232,12 @@ public class ScenicBiz {
 			// Marking the transaction successful only after every insert means a failed insert
 			// rolls back the delete too.
 			database.setTransactionSuccessful();
-
-			database.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -1357,11 +1358,12 @@ public class ScenicBiz {
 			}
 
 			database.setTransactionSuccessful();
-
-			database.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -1464,6 +1466,9 @@ public class ScenicBiz {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -1536,6 +1541,9 @@ public class ScenicBiz {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -1781,6 +1789,9 @@ public class ScenicBiz {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -1885,6 +1896,9 @@ public class ScenicBiz {
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -1961,6 +1975,9 @@ public class ScenicBiz {
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -2045,6 +2062,9 @@ public class ScenicBiz {
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
@@ -2149,6 +2169,9 @@ public class ScenicBiz {
 		}catch (Exception e){
 			e.printStackTrace();
 		}finally {
+			if (database != null && database.inTransaction()) {
+				database.endTransaction();
+			}
 			database.close();
 		}
 	}
