@@ -231,11 +231,11 @@ public class ExplainData implements Serializable ,Comparable<ExplainData> {
 	}
 
 	/**
-	 * explainName must parse as an int, or this throws NumberFormatException. Equal names give
+	 * Hashes explainName, with a null name giving 0. Equal names give
 	 * equal hashes, matching equals.
 	 */
 	@Override
 	public int hashCode() {
-		return Integer.parseInt(explainName.toString());
+		return explainName == null ? 0 : explainName.hashCode();
 	}
 }
