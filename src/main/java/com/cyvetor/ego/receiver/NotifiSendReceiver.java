@@ -78,9 +78,10 @@ public class NotifiSendReceiver extends BroadcastReceiver {
 				}
 				m_intent.putExtra("provinceId", provinceId);
 				
-				// Request code 0 and flags 0 mean an existing PendingIntent for this intent is
-				// reused.
-				m_PendingIntent = PendingIntent.getActivity(context, 0, m_intent, 0);
+				// Request code 0 means an existing PendingIntent for this intent is reused, with
+				// its extras replaced by the current ones.
+				m_PendingIntent = PendingIntent.getActivity(context, 0, m_intent,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	        
 				m_Notification = new Notification();
 				m_Notification.icon = R.drawable.notifi_icon;
