@@ -23,6 +23,8 @@ public class UpdateFunctionScenicThread extends Thread {
 				ScenicFunctionListUpdateBiz scenicFunctionListUpdateBiz = new ScenicFunctionListUpdateBiz();
 				scenicFunctionListUpdateBiz.setScenicOfCityDataReadyInterface(scenicOfCityDataReadyInterface);
 				scenicFunctionListUpdateBiz.parseXml(xml);
+			} else {
+				scenicOfCityDataReadyInterface.nofifyWhenCityScenicDataReady(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

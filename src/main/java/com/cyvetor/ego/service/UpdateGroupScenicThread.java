@@ -24,6 +24,8 @@ public class UpdateGroupScenicThread extends Thread{
 				ScenicGroupListUpdateBiz scenicGroupListUpdateBiz = new ScenicGroupListUpdateBiz();
 				scenicGroupListUpdateBiz.setGroupScenicDataReadyInterface(groupScenicDataReadyInterface);
 				scenicGroupListUpdateBiz.parseXml(xml);
+			} else {
+				groupScenicDataReadyInterface.nofifyWhenGroupScenicDataReady(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

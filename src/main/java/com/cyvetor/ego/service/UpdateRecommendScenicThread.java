@@ -28,6 +28,8 @@ public class UpdateRecommendScenicThread extends Thread {
 				scenicListUpdateBiz.setDBBiz(new RecommendScenicBiz(context));
 				scenicListUpdateBiz.setScenicDataReadyInterface(recommendScenicDataReadyInterface);
 				scenicListUpdateBiz.parseXml(xml);
+			} else {
+				recommendScenicDataReadyInterface.nofifyWhenScenicDataReady(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
