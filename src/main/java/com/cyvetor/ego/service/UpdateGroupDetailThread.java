@@ -23,6 +23,8 @@ public class UpdateGroupDetailThread extends Thread {
 				ScenicGroupDetailUpdateBiz scenicGroupDetailUpdateBiz = new ScenicGroupDetailUpdateBiz();
 				scenicGroupDetailUpdateBiz.setGroupScenicDataReadyInterface(groupScenicDataReadyInterface);
 				scenicGroupDetailUpdateBiz.parseXml(xml);
+			} else {
+				groupScenicDataReadyInterface.nofifyWhenGroupScenicDataReady(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
