@@ -55,10 +55,14 @@ public class CityGuideListUpdateBiz extends UpdateBiz {
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (cityGuideDataReadyInterface != null) {
+					cityGuideDataReadyInterface.nofifyWhenOrderDataReady(null);
+				}
+				return 0;
 			}
 			Element root;
 
-			// doc is still null if parsing failed above, so this line throws NullPointerException.
+			// Parsing succeeded above, so doc is not null here.
 			root = doc.getDocumentElement();
 
 
