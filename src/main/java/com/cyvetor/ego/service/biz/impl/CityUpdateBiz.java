@@ -52,6 +52,8 @@ public class CityUpdateBiz extends UpdateBiz {
 			doc = db.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			cityDataReadyInterface.nofifyWhenCityDataReady(null);
+			return 0;
 		}
 		Element root;
 
@@ -60,16 +62,15 @@ public class CityUpdateBiz extends UpdateBiz {
 		NodeList cityDataNodeList = root.getElementsByTagName("province");
 
 		Element attributeElement = null;
-		// Only the last province element is kept; cities in any earlier province are not read.
+		// Every province element is read in turn, with the cities it contains; with no province
+		// element no city is read.
 		for (int i = 0; i < cityDataNodeList.getLength(); i++) {
 			Node cityDataNode = cityDataNodeList.item(i);
-			if (cityDataNode instanceof Element) {
-				attributeElement = (Element) cityDataNode;
-
+			if (!(cityDataNode instanceof Element)) {
+				continue;
 			}
-		}
+			attributeElement = (Element) cityDataNode;
 
-		// Throws NullPointerException when the XML has no province element.
 		NodeList city_idDataNodeList = attributeElement.getChildNodes();
 		for (int j = 0; j < city_idDataNodeList.getLength(); j++) {
 			Node city_idDataNodeListNode = city_idDataNodeList.item(j);
@@ -102,6 +103,7 @@ public class CityUpdateBiz extends UpdateBiz {
 					}
 				}
 			}
+		}
 		}
 
 		cityDataReadyInterface.nofifyWhenCityDataReady(data);
