@@ -54,10 +54,11 @@ public class CommentListUpdateBiz extends UpdateBiz {
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			Element root;
 
-			// If the parse above failed, doc is null and this line throws NullPointerException.
+			// The parse above succeeded, so doc is set here.
 			root = doc.getDocumentElement();
 
 
