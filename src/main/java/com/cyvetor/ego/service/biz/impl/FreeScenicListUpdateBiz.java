@@ -68,8 +68,9 @@ public class FreeScenicListUpdateBiz extends UpdateBiz {
 					DocumentBuilder db = dbf.newDocumentBuilder();
 					doc = db.parse(new InputSource(new StringReader(result)));
 				} catch (Exception ex) {
-					// A parse failure is only printed, and doc stays null for the next step.
+					// A parse failure is printed and nothing is stored.
 					ex.printStackTrace();
+					return 0;
 				}
 				Element root = doc.getDocumentElement();
 				// getElementsByTagName searches all descendants, so <scenery> elements at any
