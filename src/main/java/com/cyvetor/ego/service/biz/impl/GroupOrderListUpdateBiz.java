@@ -41,14 +41,18 @@ public class GroupOrderListUpdateBiz extends UpdateBiz {
 
 			List<GroupData> list = new ArrayList<GroupData>();
 
-			// If parsing fails the exception is only printed, doc stays null, and the next
-			// dereference throws a NullPointerException.
+			// If parsing fails the exception is printed, a set listener gets null, and the
+			// method returns 1.
 			Document doc = null;
 			try {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (this.groupScenicDataReadyInterface != null) {
+					groupScenicDataReadyInterface.nofifyWhenGroupScenicDataReady(null);
+				}
+				return 1;
 			}
 			// 获得根节点
 			Element root = doc.getDocumentElement();
@@ -206,7 +210,7 @@ public class GroupOrderListUpdateBiz extends UpdateBiz {
 			// parse. An XML with no reservations still notifies, with an empty list.
 			groupScenicDataReadyInterface.nofifyWhenGroupScenicDataReady(list);
 
-			// 0 means the XML was parsed; 1 is returned only for the "0" marker.
+			// 0 means the XML was parsed; 1 is returned for the "0" marker or a parse failure.
 			return 0;
 
 		
