@@ -44,14 +44,14 @@ public class IndexRecommendScenicListUpdateBiz extends UpdateBiz {
 			}
 			List<RecommendScenicData> list = new ArrayList<RecommendScenicData>();
 
-			// A parse failure is only printed. doc stays null and the next line throws a
-			// NullPointerException.
+			// A parse failure is printed and the method returns 0 without storing or notifying.
 			Document doc = null;
 			try {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return 0;
 			}
 			// 获得根节点
 			Element root = doc.getDocumentElement();
