@@ -318,11 +318,14 @@ public class FreeScenicListUpdateBiz extends UpdateBiz {
 												: explainDataNodeListNodeElement
 														.getFirstChild()
 														.getNodeValue().trim();
-										// indexes must be a whole number. An empty or non-numeric
-										// value throws NumberFormatException, which is not caught
-										// here and ends the whole parse.
+										// indexes must be a whole number. With an empty or
+										// non-numeric value the entry keeps its default idx.
+										try {
 										scenicData.setIdx(Integer
 												.parseInt(j_tagID));
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
+										}
 									}else if (explainTagName
 											.equals("update_date")) {
 										String j_tagID = explainDataNodeListNodeElement

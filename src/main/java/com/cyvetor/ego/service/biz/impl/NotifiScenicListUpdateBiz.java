@@ -36,7 +36,7 @@ public class NotifiScenicListUpdateBiz extends UpdateBiz {
 	public int parseXmlNext(String xmlDir) {
 
 		// With a listener, "0" notifies with null and returns 1. Without a listener, "0" is parsed
-		// as XML, fails, and ends in a NullPointerException below.
+		// as XML, fails, and returns 0 below.
 		if (xmlDir.equals("0") && freeScenicDataReadyInterface != null) {
 			freeScenicDataReadyInterface.nofifyWhenFreeScenicDataReady(null);
 			return 1;
@@ -49,7 +49,7 @@ public class NotifiScenicListUpdateBiz extends UpdateBiz {
 				Log.e("error","ScenicUpdateBiz中的scenicBiz未注入或注入其它业务类!");
 				return 0;
 			}
-			// A parse failure is only printed. doc stays null and the next dereference throws.
+			// A parse failure is printed, the listener (if any) is notified with null, and 0 is returned.
 			Document doc = null;
 			List<ScenicData> listScenicData = new ArrayList<ScenicData>();
 			try {
@@ -57,6 +57,10 @@ public class NotifiScenicListUpdateBiz extends UpdateBiz {
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (freeScenicDataReadyInterface != null) {
+					freeScenicDataReadyInterface.nofifyWhenFreeScenicDataReady(null);
+				}
+				return 0;
 			}
 			// 获得根节点
 			Element root = doc.getDocumentElement();
@@ -327,8 +331,9 @@ public class NotifiScenicListUpdateBiz extends UpdateBiz {
 								} else if (explainTagName.equals("indexes")) {
 									// This is the only numeric field. An empty <indexes/> yields
 									// "" and Integer.parseInt throws NumberFormatException, as
-									// does text like "3a". Nothing catches it, so the whole parse
-									// aborts with no notification. For example, "12" gives idx 12.
+									// does text like "3a". That entry then keeps its default idx.
+									// For example, "12" gives idx 12.
+									try {
 									scenicData.setIdx(Integer
 											.parseInt(explainDataNodeListNodeElement
 													.getFirstChild() == null ? ""
@@ -336,6 +341,9 @@ public class NotifiScenicListUpdateBiz extends UpdateBiz {
 															.getFirstChild()
 															.getNodeValue()
 															.trim()));
+									} catch (NumberFormatException e) {
+										e.printStackTrace();
+									}
 
 								} else if (explainTagName
 										.equals("update_date")) {
