@@ -56,6 +56,7 @@ public class OrderListUpdateBiz extends UpdateBiz {
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return i;
 			}
 			Element root = doc.getDocumentElement();
 
