@@ -49,6 +49,8 @@ public class RecommendScenicListUpdateBiz extends UpdateBiz {
 				doc = db.parse(new InputSource(new StringReader(xmlDir)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				recommendScenicDataReadyInterface.nofifyWhenScenicDataReady(null);
+				return i;
 			}
 			Element root = doc.getDocumentElement();
 
