@@ -137,11 +137,16 @@ public class ScenicFunctionListUpdateBiz extends UpdateBiz
 									scenicData.setRecommendFlag(explainDataNodeListNodeElement.getFirstChild()==null?"":explainDataNodeListNodeElement.getFirstChild().getNodeValue().trim());
 								}else if(explainTagName.equals("idx"))
 								{
-									// An empty idx element becomes Integer.parseInt(""), which
-									// throws NumberFormatException. The same happens with
-									// non-numeric text, and in both cases the whole parse is
-									// aborted.
-									scenicData.setIdx(Integer.parseInt(explainDataNodeListNodeElement.getFirstChild()==null?"":explainDataNodeListNodeElement.getFirstChild().getNodeValue().trim()));
+									// An empty idx element or non-numeric text leaves idx at its
+									// default value for this entry.
+									try
+									{
+										scenicData.setIdx(Integer.parseInt(explainDataNodeListNodeElement.getFirstChild()==null?"":explainDataNodeListNodeElement.getFirstChild().getNodeValue().trim()));
+									}
+									catch (NumberFormatException e)
+									{
+										e.printStackTrace();
+									}
 								}else if(explainTagName.equals("scenery_state"))
 								{
 									scenicData.setStatus(explainDataNodeListNodeElement.getFirstChild()==null?"":explainDataNodeListNodeElement.getFirstChild().getNodeValue().trim());
