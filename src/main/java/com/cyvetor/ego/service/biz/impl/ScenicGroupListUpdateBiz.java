@@ -33,8 +33,9 @@ public class ScenicGroupListUpdateBiz extends UpdateBiz
 	}
 	
 	/**
-	 * Input "0" means no data and returns 1 without notifying the listener. Otherwise the method
-	 * returns 0 after the callback. A null argument throws NullPointerException.
+	 * Input "0" means no data and returns 1 without notifying the listener; a malformed document
+	 * notifies the listener with null and returns 1. Otherwise the method returns 0 after the
+	 * callback. A null argument throws NullPointerException.
 	 */
 	public int parseXmlNext(String xmlDir)
 	{
@@ -59,9 +60,10 @@ public class ScenicGroupListUpdateBiz extends UpdateBiz
 			}
 			catch (Exception e)
 			{
-				// A malformed document is only printed here. doc then stays null, and the next
-				// statement throws NullPointerException.
+				// A malformed document is printed here and the listener is told with null.
 				e.printStackTrace();
+				groupScenicDataReadyInterface.nofifyWhenGroupScenicDataReady(null);
+				return 1;
 			}
 			
 			Element root = doc.getDocumentElement();
