@@ -63,12 +63,13 @@ public class ScenicListUpdateBiz extends UpdateBiz
             try
             {
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                // A parse failure is only printed, leaving doc null, so the getDocumentElement
-                // call below then throws NullPointerException.
+                // A parse failure is only printed, and the method returns result with nothing
+                // synchronized.
                 doc = db.parse(new InputSource(new StringReader(xml)));
             } catch (Exception e)
             {
                 e.printStackTrace();
+                return result;
             }
 
             Element root = doc.getDocumentElement();
@@ -156,12 +157,16 @@ public class ScenicListUpdateBiz extends UpdateBiz
                                             : scenicDataNodeListEl.getFirstChild().getNodeValue().trim());
                                 } else if (name.equals("idx"))
                                 {
-                                    // idx is the only numeric field: an empty tag yields "" and
-                                    // non-numeric text also fails, so Integer.parseInt throws
+                                    // idx is the only numeric field: an empty tag leaves idx
+                                    // unset, while non-numeric text makes Integer.parseInt throw
                                     // NumberFormatException and aborts the whole parse, dropping
                                     // every record read so far.
-                                    scenicData.setIdx(Integer.parseInt(scenicDataNodeListEl.getFirstChild() == null ? ""
-                                            : scenicDataNodeListEl.getFirstChild().getNodeValue().trim()));
+                                    String idxText = scenicDataNodeListEl.getFirstChild() == null ? ""
+                                            : scenicDataNodeListEl.getFirstChild().getNodeValue().trim();
+                                    if (idxText.length() > 0)
+                                    {
+                                        scenicData.setIdx(Integer.parseInt(idxText));
+                                    }
                                 } else if (name.equals("scenery_state"))
                                 {
                                     scenicData.setStatus(scenicDataNodeListEl.getFirstChild() == null ? ""
