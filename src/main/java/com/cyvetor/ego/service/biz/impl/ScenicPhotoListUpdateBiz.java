@@ -67,12 +67,17 @@ public class ScenicPhotoListUpdateBiz extends UpdateBiz
             try
             {
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                // A parse failure is only printed; doc stays null and the next line throws
-                // NullPointerException.
+                // A parse failure is printed, the listener, if set, is told with null, and
+                // parsing stops.
                 doc = db.parse(new InputSource(new StringReader(xml)));
             } catch (Exception e)
             {
                 e.printStackTrace();
+                if( scenicPhotoListReadyInterface != null )
+                {
+                    scenicPhotoListReadyInterface.nofifyWhenPhotoScenicDataReady(null);
+                }
+                return result;
             }
 
             Element root = doc.getDocumentElement();
