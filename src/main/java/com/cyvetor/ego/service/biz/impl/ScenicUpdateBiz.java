@@ -97,9 +97,9 @@ public class ScenicUpdateBiz extends UpdateBiz {
 					doc = db.parse(new InputSource(reader));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return state;
 				}
-				// If parsing failed above, doc is still null and this line throws a
-				// NullPointerException.
+				// Parsing succeeded above, so doc is not null here.
 				root = doc.getDocumentElement();
 				NodeList updateList = root.getElementsByTagName("city");
 				Element updateElement = null;
