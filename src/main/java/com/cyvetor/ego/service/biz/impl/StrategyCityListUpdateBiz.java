@@ -36,10 +36,11 @@ public class StrategyCityListUpdateBiz extends UpdateBiz {
 
 	public int parseXmlNext(String xmlDir) {
 		int state = 0;
-		// A "0" response with no listener set is not treated as empty. It falls through to XML
-		// parsing, where the invalid XML leaves doc null.
-		if (xmlDir.equals("0") && cityDataReadyInterface != null) {
-			cityDataReadyInterface.nofifyWhenCityDataReady(null);
+		// A "0" response is treated as empty whether or not a listener is set.
+		if (xmlDir.equals("0")) {
+			if (cityDataReadyInterface != null) {
+				cityDataReadyInterface.nofifyWhenCityDataReady(null);
+			}
 			state = 1;
 		} else {
 			if (biz instanceof ScenicBiz) {
@@ -56,8 +57,13 @@ public class StrategyCityListUpdateBiz extends UpdateBiz {
 					doc = db.parse(new InputSource(reader));
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (cityDataReadyInterface != null) {
+						cityDataReadyInterface.nofifyWhenCityDataReady(null);
+					}
+					return state;
 				}
-				// A parse failure leaves doc null, and this line throws.
+				// A parse failure has told the listener with null and returned above, so doc is
+				// set here.
 				root = doc.getDocumentElement();
 				NodeList scenicNodeList = root
 						.getElementsByTagName("city");
