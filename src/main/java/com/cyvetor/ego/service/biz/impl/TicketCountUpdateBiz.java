@@ -55,9 +55,9 @@ public class TicketCountUpdateBiz extends UpdateBiz {
 					doc = db.parse(new InputSource(reader));
 				} catch (Exception e) {
 					e.printStackTrace();
+					return state;
 				}
-				// A failed parse leaves doc null, so this line throws instead of returning a
-				// state.
+				// A failed parse has already returned a state, so doc is set here.
 				root = doc.getDocumentElement();
 				NodeList scenicNodeList = root
 						.getElementsByTagName("recommendScenery");
