@@ -122,6 +122,9 @@ public class PlayerEngineService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			return;
+		}
 		// Each start replaces the timer and tasks; a TimerTask cannot be scheduled twice, so new
 		// ones are made every time.
 		if(timer != null){
@@ -178,8 +181,10 @@ public class PlayerEngineService extends Service {
 		// isLoad is set even when playback failed, so a later play action goes through clickPlay
 		// rather than a fresh load.
 		isLoad = true;
-		timer.schedule(taskReplay, 3000, 1500);
-		timer.schedule(finishTimer, 60000);	//一分钟后停止自动重播
+		if (timer != null) {
+			timer.schedule(taskReplay, 3000, 1500);
+			timer.schedule(finishTimer, 60000);	//一分钟后停止自动重播
+		}
 	}
 	
 	private void closeTimer() {
