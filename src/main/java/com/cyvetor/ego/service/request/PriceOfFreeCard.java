@@ -68,6 +68,7 @@ public class PriceOfFreeCard {
 			Element personElement = (Element) personNodes.item(i);
 			NodeList childNodes = personElement.getChildNodes();
 			for (int j = 0; j < childNodes.getLength(); j++) {
+				if (childNodes.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
 				Element personElement2 = (Element) childNodes.item(j);
 				NodeList childNodes2 = personElement2.getChildNodes();
 
