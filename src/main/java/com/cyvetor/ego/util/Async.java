@@ -155,9 +155,14 @@ public class Async extends AsyncTask<String, Integer, String> {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
 		try {
 			byte[] buffer = new byte[8192];
+			String base = new File(folder).getCanonicalPath();
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(folder, entry.getName());
+				String path = file.getCanonicalPath();
+				if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
