@@ -152,9 +152,9 @@ public class NetUtil {
 					out.flush();
 				}
 				// Progress is measured by the file's size on disk, not by the bytes read. A read
-				// of -1 before fileSize is reached keeps looping without writing anything.
+				// of -1 before fileSize is reached ends the loop, and the attempt resumes below.
 				existLength = localFile.length();
-			} while (existLength < fileSize);
+			} while (size >= 0 && existLength < fileSize);
 			out.flush();
 		} catch (Exception e) {
 			writeFile_isDown = false;
@@ -262,7 +262,7 @@ public class NetUtil {
 				AppConfig.TIMEOUT);
 		post.getParams().setParameter("http.socket.timeout", AppConfig.TIMEOUT);
 
-		// The shared client is serialized here. doGet calls the same client without this lock.
+		// The shared client is serialized here and in doGet.
 		synchronized (httpClient) {
 			HttpResponse response = httpClient.execute(post);
 			String msg = getHttpResult2(response);
@@ -289,14 +289,15 @@ public class NetUtil {
 			throws ClientProtocolException, IOException {
 
 		String strParames = "";
-		// Values are appended without encoding, and a null params throws NullPointerException.
+		// Values are URL-encoded as UTF-8, and a null params throws NullPointerException.
 		for (Iterator iter = params.entrySet().iterator(); iter.hasNext();) {
 
 			Map.Entry m = (Map.Entry) iter.next();
 			Object key = m.getKey();
 			Object value = m.getValue();
 
-			strParames = strParames + "&" + key + "=" + value;
+			strParames = strParames + "&" + key + "="
+					+ URLEncoder.encode(String.valueOf(value), "UTF-8");
 
 		}
 		if (!strParames.equals("")) {
@@ -306,13 +307,15 @@ public class NetUtil {
 		}
 		HttpGet get = new HttpGet(url);
 
-		HttpResponse response = httpClient.execute(get);
-		String msg = getHttpResult(response);
-		MsgModel msgModel = new MsgModel();
-		msgModel.setCodeNo(response.getStatusLine().getStatusCode());
-		msgModel.setLongMessage(response.getStatusLine().toString());
-		msgModel.setMsg(msg);
-		return msgModel;
+		synchronized (httpClient) {
+			HttpResponse response = httpClient.execute(get);
+			String msg = getHttpResult(response);
+			MsgModel msgModel = new MsgModel();
+			msgModel.setCodeNo(response.getStatusLine().getStatusCode());
+			msgModel.setLongMessage(response.getStatusLine().toString());
+			msgModel.setMsg(msg);
+			return msgModel;
+		}
 	}
 
 	/**
@@ -463,12 +466,15 @@ public class NetUtil {
 				.getSystemService(Activity.CONNECTIVITY_SERVICE));
 		NetworkInfo[] info = conn.getAllNetworkInfo();
 		NetworkInfo connInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (connInfo.getState() != NetworkInfo.State.CONNECTED) {
-			// This indexes info[0] without a length check, so an empty array throws.
-			if (info == null
-					|| (info != null && !info[0].isConnected())) {
-				// Mobile not connected and first network not connected, no network
-				internet = false;
+		if (connInfo == null || connInfo.getState() != NetworkInfo.State.CONNECTED) {
+			// Mobile not connected: any other connected network still counts.
+			internet = false;
+			if (info != null) {
+				for (NetworkInfo ni : info) {
+					if (ni != null && ni.isConnected()) {
+						internet = true;
+					}
+				}
 			}
 		}
 		return internet;
