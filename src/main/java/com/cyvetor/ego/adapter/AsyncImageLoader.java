@@ -101,7 +101,7 @@ final Handler handler = new Handler();
 			conn = (HttpURLConnection) m.openConnection();
 			conn.setConnectTimeout(30* 1000);// 连接超时
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			instream = conn.getInputStream();
 			String baseSaveUrl = GlobalStatic.baseSaveUrl;
 			File makefileurl = new File(baseSaveUrl);

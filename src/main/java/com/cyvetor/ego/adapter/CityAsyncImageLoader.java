@@ -98,7 +98,7 @@ public class CityAsyncImageLoader {
 			conn = (HttpURLConnection) m.openConnection();
 			conn.setConnectTimeout(30* 1000);// 连接超时
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			instream = conn.getInputStream();
 			File makefileurl = new File(GlobalStatic.baseSaveUrl);
 			if (!makefileurl.exists()) {

@@ -95,7 +95,7 @@ public class FunctionImageLoader {
             conn = (HttpURLConnection) m.openConnection();
             conn.setConnectTimeout(30 * 1000);// 连接超时
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             instream = conn.getInputStream();
             // Only FUNCTION_IMG_PATH is created; imgPath must lie inside it or have an existing
             // parent, or the stream open fails.

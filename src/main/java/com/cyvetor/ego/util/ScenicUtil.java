@@ -48,7 +48,7 @@ public class ScenicUtil {
 		HttpURLConnection urlConnection = (HttpURLConnection) url
 				.openConnection();
 		urlConnection.setDoInput(true);
-		urlConnection.setDoOutput(true);
+		urlConnection.setDoOutput(false);
 		urlConnection.setRequestMethod("GET");
 		// Only the connect timeout is set, so a stalled read can block indefinitely.
 		urlConnection.setConnectTimeout(10000);
