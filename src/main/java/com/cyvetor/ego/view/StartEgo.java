@@ -181,6 +181,8 @@ public class StartEgo extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		handler.removeMessages(1);
 
 	}
 }
