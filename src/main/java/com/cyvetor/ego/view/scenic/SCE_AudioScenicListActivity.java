@@ -155,6 +155,9 @@ public class SCE_AudioScenicListActivity extends SCE_BaseScenicActivity implemen
 		if((!StartEgo.mIsNetworkAvailable && data == null) || (!StartEgo.mIsNetworkAvailable && data.size() ==0)){
 			Toast.makeText(SCE_AudioScenicListActivity.this, R.string.no_network, Toast.LENGTH_LONG).show();
 		}else{
+			if(data == null){
+				data = new ArrayList<ExplainData>();
+			}
 			// Example: first batch of 5 gives offset 0+5+0=5. Four items remain after the main
 			// item is removed, so a second batch of 5 gives offset 4+5+1=10.
 			offset = explainDatalist.size();

@@ -658,12 +658,15 @@ public class SCE_DetailScenicActivity extends SCE_BaseScenicActivity implements 
 	@Override
 	public void nofifyWhenInfoOfScenicDataReady(List<ExplainData> explainDatalist) {		
 		// With no network, a null or empty list shows a toast and ends here. With a network, a
-		// null list reaches the else branch and fails on size().
+		// null list is taken as an empty one.
 		if ((!StartEgo.mIsNetworkAvailable && explainDatalist == null) || 
 				(!StartEgo.mIsNetworkAvailable && explainDatalist.size() == 0)) {// 没有网络，且没有数据
 			proDialog.dismiss();
 			Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();			
 		} else {
+			if (explainDatalist == null) {
+				explainDatalist = new ArrayList<ExplainData>();
+			}
 			// The offset is recomputed from the accumulated list and not from its previous value.
 			// After the first page, offsetOne is 1 to count the main entry that getMainScenicData
 			// removed from the list. For example, 4 kept plus 5 new plus 1 gives 10.

@@ -89,15 +89,12 @@ public class ExplainUpdateBiz extends UpdateBiz {
 				Element city_idDataNodeListNodeElement = (Element) city_idDataNodeListNode;
 				if(city_idDataNodeListNodeElement.getTagName().equals("explain")){
 					NodeList sceneryDataNodeList = city_idDataNodeListNodeElement.getChildNodes();//解释器节点
-					// A failure on one <explain> notifies the listener with null but does not stop
-					// the loop. The listener can therefore be called again below with the list of
-					// entries that succeeded.
+					// A failure on one <explain> is printed and does not stop the loop; the listener
+					// is called once below with the list of entries that succeeded.
 					try {
 						count += insertOrUpdate(sceneryDataNodeList,data,fileName);
 					} catch (Exception ex) {
-						if (null != infoOfScenicDataReadyInterface)
-							infoOfScenicDataReadyInterface
-									.nofifyWhenInfoOfScenicDataReady(null);
+						ex.printStackTrace();
 					}
 				}
 			}
