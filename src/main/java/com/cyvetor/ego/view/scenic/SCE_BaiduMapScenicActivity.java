@@ -122,6 +122,9 @@ public class SCE_BaiduMapScenicActivity extends MapActivity implements ScenicOfC
 			{
 		        cityId = GlobalStatic.scenicCityId;
 		        cityName = GlobalStatic.cityname;
+		        listScenic.clear();
+		        overlays.clear();
+		        mMapView.removeAllViews();
 		    ScenicData scenicData = new ScenicData();
 	        scenicData.setCityId(String.valueOf(cityId));
 	     
