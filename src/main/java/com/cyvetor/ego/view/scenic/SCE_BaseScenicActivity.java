@@ -164,11 +164,14 @@ public class SCE_BaseScenicActivity extends Activity {
 							e.printStackTrace();
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mySuperHandler.sendEmptyMessage(DISS_MISS_DIALOG);
 						}
 					}
 
 				}.start();
 			}
+				break;
 			case TIME_OUT:
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
