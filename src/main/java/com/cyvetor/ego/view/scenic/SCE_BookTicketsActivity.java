@@ -195,6 +195,8 @@ public class SCE_BookTicketsActivity extends Activity {
 			                	saleHandler.sendEmptyMessage(5);
 			                } catch (Exception e) {
 			                    e.printStackTrace();
+			                    saleHandler.sendEmptyMessage(2);
+			                    saleHandler.sendEmptyMessage(5);
 			                }
 			            }
 			        }.start();
