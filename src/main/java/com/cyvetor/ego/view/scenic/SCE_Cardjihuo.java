@@ -47,16 +47,21 @@ private ImageButton card_jihuocancl;
 						getString(R.string.registerRequest));
 				progressDialog.setCancelable(true);
 
+				final String numberText = cardnumber.getText().toString();
+				final String passwordText = cardpassword.getText().toString();
+				final String phoneText = cardphone.getText().toString();
+				final String nameText = cardname.getText().toString();
+				new Thread() {
+				public void run() {
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 				try {
-					String msgMode = register(cardnumber.getText().toString(),
-							cardpassword.getText().toString(), cardphone.getText().toString(),cardname.getText().toString());
+					String msgMode = register(numberText,
+							passwordText, phoneText, nameText);
 					if (msgMode.trim().contains("激活成功")) {
 						bundle.putString("success", "success");
 						message.setData(bundle);
 						mHandler.sendMessage(message);
-						finish();
 					} else if (msgMode.trim().contains("alert")) {
 						msgMode = msgMode.trim().substring(0,
 								msgMode.trim().indexOf("<"));
@@ -70,6 +75,8 @@ private ImageButton card_jihuocancl;
 					message.setData(bundle);
 					mHandler.sendMessage(message);
 				}
+				}
+				}.start();
 			}
 		});
 		card_jihuocancl =(ImageButton)findViewById(R.id.card_jihuocancl);
@@ -121,6 +128,7 @@ private ImageButton card_jihuocancl;
 					toast = Toast.makeText(SCE_Cardjihuo.this,
 							"    激活成功     ", Toast.LENGTH_LONG);
 					toast.show();
+					finish();
 				} else {
 					switch (msg.what) {
 					case 1:

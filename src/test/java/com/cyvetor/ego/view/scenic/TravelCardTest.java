@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -52,13 +51,15 @@ public class TravelCardTest {
 	}
 
 	/** Fills the form, taps activate and gives the toast shown. */
-	private static String activate(SCE_Cardjihuo form, String card, String password, String phone, String name) {
+	private static String activate(SCE_Cardjihuo form, String card, String password, String phone, String name)
+			throws InterruptedException {
 		((EditText) form.findViewById(R.id.cardjihuo_number)).setText(card);
 		((EditText) form.findViewById(R.id.cardjihuo_password)).setText(password);
 		((EditText) form.findViewById(R.id.cardjihuo_phone)).setText(phone);
 		((EditText) form.findViewById(R.id.cardjihuo_name)).setText(name);
+		ShadowToast.reset();
 		form.findViewById(R.id.card_jihuobutton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast().trim();
 	}
 
@@ -100,7 +101,7 @@ public class TravelCardTest {
 
 	/** The form refuses what its checks reject, without asking the server; the server's refusals are shown. */
 	@Test
-	public void activationRefusesBadFormsAndShowsTheServersAnswer() {
+	public void activationRefusesBadFormsAndShowsTheServersAnswer() throws Exception {
 		SCE_Cardjihuo form = activationForm();
 		assertEquals("一卡通卡号不能为空", activate(form, "", "111111", "13800000001", "张三"));
 		assertEquals("一卡通卡号应为8位数字", activate(form, "8800001", "111111", "13800000001", "张三"));
