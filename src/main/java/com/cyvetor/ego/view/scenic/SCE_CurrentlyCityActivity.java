@@ -254,11 +254,12 @@ public class SCE_CurrentlyCityActivity extends SCE_BaseScenicActivity implements
 			if (cityName.endsWith("市")) {
 				cityName = cityName.substring(0, cityName.length() - 1);
 			}
-			// Without a cityId extra the old id stays; onResume still derives the id from the new
-			// name when the ids differ.
+			// Without a cityId extra the old id stays; the loaded id is cleared so onResume always
+			// reloads, derives the id from the new name and closes the dialog.
 			if (cityId != null) {
 				GlobalStatic.scenicCityId = Integer.parseInt(cityId);
 			}
+			this.cityId = 0;
 			GlobalStatic.cityname = cityName;
 
 			// The chosen name is saved so it survives a restart of the app.
