@@ -111,8 +111,8 @@ public class SCE_FunctionActivity extends SCE_BaseScenicActivity {
 			// 开启线程,获取数据
 			new Thread() {
 				public void run() {
-					// Each exit from the try sends one message; an exception sends nothing, so the
-					// progress layout stays visible.
+					// Each exit from the try sends one message; after an exception the stored rows
+					// are loaded and NO_NET is sent instead.
 					Message msg = new Message();
 					try {
 						FunctionBiz functionBiz = new FunctionBiz(
@@ -160,7 +160,7 @@ public class SCE_FunctionActivity extends SCE_BaseScenicActivity {
 						}
 
 						handler.sendMessage(msg);
-
+						return;
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (ProtocolException e) {
@@ -170,6 +170,13 @@ public class SCE_FunctionActivity extends SCE_BaseScenicActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					try {
+						functionItem = new FunctionBiz(SCE_FunctionActivity.this)
+								.getFunctionDataFromDataBase();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					handler.sendEmptyMessage(NO_NET);
 				}
 			}.start();
 		} else {
