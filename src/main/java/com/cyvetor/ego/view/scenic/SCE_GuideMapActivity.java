@@ -22,6 +22,10 @@ public class SCE_GuideMapActivity extends SCE_BaseScenicActivity {
 
 	private boolean canclefla = false;
 
+	private static volatile boolean loading = false;
+
+	private volatile boolean mapShown = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,9 +39,12 @@ public class SCE_GuideMapActivity extends SCE_BaseScenicActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// This runs on every resume, so coming back from the guide map screen checks the map and
-		// may load it again.
-		visitTutorials();
+		// Coming back from the guide map screen loads nothing; choosing this tab again does.
+		if (mapShown) {
+			mapShown = false;
+		} else {
+			visitTutorials();
+		}
 
 	}
 
@@ -89,9 +96,9 @@ public class SCE_GuideMapActivity extends SCE_BaseScenicActivity {
 				// A missing state becomes an empty string, so the equals calls below never throw.
 				state = "";
 			}
-			// State "1" means a download is in progress, so no new load is started while the
-			// dialog stays open.
-			if (state.equals("1")) {// 下载中
+			// State "1" with a load running in this process means a download is in progress, so
+			// no new load is started while the dialog stays open.
+			if (state.equals("1") && loading) {// 下载中
 
 				if (canclefla) {
 
@@ -115,6 +122,7 @@ public class SCE_GuideMapActivity extends SCE_BaseScenicActivity {
 	 */
 	private void loadMap(String mapUrl, final String id,
 			final ProgressDialog mProgressDialog) {
+		loading = true;
 		new Thread() {
 			public void run() {
 				TutorialsBiz tutorialsBiz = new TutorialsBiz(
@@ -141,15 +149,19 @@ public class SCE_GuideMapActivity extends SCE_BaseScenicActivity {
 						tutorialsUtil.parserTutorials(id);
 					} catch (Exception e) {
 						e.printStackTrace();
+						loading = false;
+						mProgressDialog.dismiss();
+						return;
 					}
 
 				}
-				// The state is set to "2" even when parsing throws, because the exception is only
-				// printed.
+				// The state is set to "2" only after parsing completes without an exception.
 				tutorialsBiz.updateTutFinish(id, "2");
+				loading = false;
 				// Cancelling the dialog only stops the next screen from opening; the download
 				// itself still finishes.
 				if (!canclefla) {
+					mapShown = true;
 
 					Intent intent = new Intent(SCE_GuideMapActivity.this,
 							TutorialsActivity.class);
