@@ -58,7 +58,7 @@ public class SCE_SceneryDownListActivity extends Activity implements View.OnClic
 		
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		//从下载列表数据库读取未下载完成的讲解
-		DownListBiz dlb=new DownListBiz(context);
+		DownListBiz dlb=new DownListBiz(context != null ? context : this);
 		unDownList=dlb.getItemes(DownListBiz.scenic_Type,
 				DownListBiz.undone,"");
 	}
@@ -150,6 +150,7 @@ public class SCE_SceneryDownListActivity extends Activity implements View.OnClic
 					async.execute(expName);
 					async.setContext(this);
 					DownManagerUtil.listTask.put(expName,async);
+					downingNames.add(expName);
 				}
 				 sceneryUpload=false;//已经上传
 			}
@@ -174,6 +175,7 @@ public class SCE_SceneryDownListActivity extends Activity implements View.OnClic
 						async.scenicIdMap.put(expName, d.getScenicId());			
 						async.listPercent.put(expName, textPercent);
 						DownManagerUtil.listTask.put(expName,async);
+						downingNames.add(expName);
 					}
 				}
 				Toast.makeText(this, R.string.no_network, 0).show();
