@@ -42,8 +42,8 @@ public class SCE_SceneryDownloadListActivity extends SCE_BaseScenicActivity {
 		downloadListView = (ListView)findViewById(R.id.download_scenic_listview);
 		downloadListView.setOnItemClickListener(onItemClickListener);
 		// The context field is null here unless setContext was called before onCreate, so the
-		// DownListBiz gets whatever setContext supplied.
-		dlb = new DownListBiz(context);
+		// DownListBiz gets whatever setContext supplied, or this activity when none was set.
+		dlb = new DownListBiz(context != null ? context : this);
 	}
 
 
