@@ -58,6 +58,8 @@ public class SCE_TabChildrenDetailScenicActivity extends TabActivity {
 
 	private boolean canclefla = false;
 
+	private static volatile boolean loading = false;
+
 	private static final String UNDOWNLOAD = "1";// 导览图未下载
 	private static final String DOWNLOADED = "2";// 导览图已经下载
 	boolean isLoad = false;
@@ -373,8 +375,9 @@ public class SCE_TabChildrenDetailScenicActivity extends TabActivity {
 				state = "";
 			}
 
-			// 状态为1时不处理
-			if (state.equals(SCE_TabChildrenDetailScenicActivity.UNDOWNLOAD)) {
+			// 状态为1且本进程正在加载时，由正在进行的加载打开导览图；否则重新加载
+			if (state.equals(SCE_TabChildrenDetailScenicActivity.UNDOWNLOAD) && loading) {
+				mProgressDialog.dismiss();
 				if (canclefla) {
 					
 				}
@@ -395,6 +398,7 @@ public class SCE_TabChildrenDetailScenicActivity extends TabActivity {
 
 	private void loadMap(final String mapUrl, final String id,
 			final ProgressDialog mProgressDialog) {
+		loading = true;
 		new Thread() {
 			public void run() {
 
@@ -424,12 +428,17 @@ public class SCE_TabChildrenDetailScenicActivity extends TabActivity {
 						util.parserTutorials(id);// 解析导览图
 					} catch (Exception e) {
 						e.printStackTrace();
+						loading = false;
+						myHandler.sendEmptyMessage(DOWN_EXCEPTION);
+						mProgressDialog.dismiss();
+						return;
 					}
 				}
 
-				// The state is set to "2" on every path, including after a failed parse, so the
+				// The state is set to "2" once the map data is ready, so the
 				// next visit takes the fast path through getTutorialsByScenery_id.
 				biz.updateTutFinish(id, SCE_TabChildrenDetailScenicActivity.DOWNLOADED);
+				loading = false;
 				// 未取消时打开导览图界面
 				if (!canclefla) {
 					Intent i = new Intent(SCE_TabChildrenDetailScenicActivity.this,
