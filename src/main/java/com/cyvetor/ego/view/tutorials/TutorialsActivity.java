@@ -319,7 +319,9 @@ public class TutorialsActivity extends Activity {
 				}
 				break;
 			case 6:
-				surface.refreshView();
+				if (surface != null) {
+					surface.refreshView();
+				}
 				break;
 
 			}
