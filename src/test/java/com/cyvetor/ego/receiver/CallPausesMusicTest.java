@@ -47,12 +47,11 @@ public class CallPausesMusicTest {
 		MusicService.context = null;
 	}
 
-	/** MusicService plays an explanation; a call (PHONE_STATE, then ringing) pauses it and its end resumes it. */
-	@Test
-	public void aCallPausesPlaybackAndItsEndResumesIt() throws Exception {
+	/** MusicService plays an explanation from a local file of these bytes; returns the screen it plays on. */
+	private Activity play(byte[] content) throws Exception {
 		File mp3 = new File(TestStorage.reset(), "1011.mp3");
 		FileOutputStream out = new FileOutputStream(mp3);
-		out.write(new byte[] { (byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64 });
+		out.write(content);
 		out.close();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ExplainData explain = new ExplainData();
@@ -73,6 +72,13 @@ public class CallPausesMusicTest {
 		Intent start = shadowOf(screen).getNextStartedService();
 		service = Robolectric.buildService(MusicService.class, start).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	/** MusicService plays an explanation; a call (PHONE_STATE, then ringing) pauses it and its end resumes it. */
+	@Test
+	public void aCallPausesPlaybackAndItsEndResumesIt() throws Exception {
+		Activity screen = play(new byte[] { (byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64 });
 		assertTrue(MusicService.music.mediaPlayer.isPlaying());
 
 		screen.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
@@ -84,5 +90,27 @@ public class CallPausesMusicTest {
 		assertFalse(MusicService.music.mediaPlayer.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(MusicService.music.mediaPlayer.isPlaying());
+	}
+
+	/** A local file that is there but still empty (0 bytes) plays, and its loading dialog does not crash the main thread. */
+	@Test
+	public void anEmptyLocalFilePlays() throws Exception {
+		play(new byte[0]);
+		assertTrue(MusicService.music.mediaPlayer.isPlaying());
+	}
+
+	/** Paused by hand, playback stays paused through a call and its end. */
+	@Test
+	public void aCallDoesNotResumeWhatTheUserPaused() throws Exception {
+		Activity screen = play(new byte[] { (byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0x64 });
+		MusicService.root.findViewById(R.id.playButton).performClick();
+		assertFalse(MusicService.music.mediaPlayer.isPlaying());
+
+		screen.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		TelephonyManager phone = (TelephonyManager) screen.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(MusicService.music.mediaPlayer.isPlaying());
 	}
 }

@@ -31,6 +31,7 @@ import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.util.GZipUtil;
 import com.cyvetor.ego.view.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,8 +49,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 7: a spot's detail, its explanations and their audio. */
@@ -60,6 +66,7 @@ public class SpotDetailTest {
 	private SCE_TabChildrenDetailScenicActivity tabs;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private ServiceController<PlayerEngineService> service;
+	private HttpServer shortAudio;
 
 	@Rule
 	public final AppThreads threads = new AppThreads();
@@ -81,6 +88,9 @@ public class SpotDetailTest {
 		}
 		if (service != null) {
 			service.destroy();
+		}
+		if (shortAudio != null) {
+			shortAudio.stop(0);
 		}
 	}
 
@@ -275,5 +285,54 @@ public class SpotDetailTest {
 			assertTrue(engine.isPlaying());
 		}
 		assertEquals(DataSource.toDataSource(base + "/a.mp3"), shadowOf(engine.mediaPlayer).getDataSource());
+	}
+
+	/** Serves the first second (30 frames) of the stand-in's explanation audio; returns its URL. */
+	private String shortMp3() throws Exception {
+		byte[] mp3;
+		try (InputStream in = new URL("http://mobile.tourguide.example/files/mp3/explain_9031.mp3").openStream()) {
+			mp3 = Arrays.copyOf(in.readAllBytes(), 417 * 30);
+		}
+		shortAudio = HttpServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 0), 10);
+		shortAudio.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, mp3.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(mp3);
+			}
+		});
+		shortAudio.start();
+		return "http://" + shortAudio.getAddress().getHostString() + ":" + shortAudio.getAddress().getPort() + "/explain_9031.mp3";
+	}
+
+	/** An explanation shorter than the stream player's 120 KB buffer streams and plays once loaded. */
+	@Test
+	public void aShortExplanationStreamsAndPlays() throws Exception {
+		ExplainData row = new ExplainData();
+		row.setScenicId("903");
+		row.setExplainId("9031");
+		row.setExplainName("短");
+		row.setScenicContent("短的讲解");
+		row.setFlag(1);
+		row.setIdx(1);
+		row.setResourcePath(base + "/9031.mp3");
+		row.setMp3Url(shortMp3());
+		new ExplainBiz(app).insertOrUpdate(row);
+		SCE_DetailScenicActivity info = openDetail(spot("903", 0));
+		waitUntil(() -> info.findViewById(R.id.scenic_audio_buttom).getVisibility() == View.VISIBLE);
+		info.findViewById(R.id.scenic_audio_buttom).performClick();
+		service = Robolectric.buildService(PlayerEngineService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		sleepUntil(() -> !threads.busy());
+
+		ImageButton play = (ImageButton) info.findViewById(R.id.playButton);
+		waitUntil(() -> background(play) == R.drawable.btn_sound_b11);
+		assertEquals(417 * 30, new File(base + "/9031.mp3").length());
+	}
+
+	/** The player service outlives a start for an explanation it cannot load and a restart without its intent. */
+	@Test
+	public void thePlayerServiceSurvivesAStartItCannotPlay() throws Exception {
+		service = Robolectric.buildService(PlayerEngineService.class,
+				new Intent(app, PlayerEngineService.class).putExtra("eld_id", "9999")).create().startCommand(0, 1);
+		service.get().onStartCommand(null, 0, 2);
 	}
 }
