@@ -4,10 +4,12 @@ import static com.cyvetor.ego.testutil.Screens.open;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cyvetor.ego.adapter.scenic.MyScrollLayout;
 import com.cyvetor.ego.testutil.AppThreads;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
@@ -53,5 +56,15 @@ public class StartAppTest {
 		}
 
 		assertEquals(SCE_IndexActivity.class.getName(), leaveSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnTheSplashBeforeItsTimerOpensNoOtherScreen() throws Exception {
+		ActivityController<StartEgo> splash = Robolectric.buildActivity(StartEgo.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Thread.sleep(3500); // past the 3 s timer
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

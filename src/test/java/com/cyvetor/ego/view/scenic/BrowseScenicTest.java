@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -253,6 +254,31 @@ public class BrowseScenicTest {
 		bubble = tapMarker(view, "天坛");
 		assertEquals("天坛", ((TextView) bubble.findViewById(R.id.position_title)).getText().toString());
 		assertEquals(View.VISIBLE, bubble.getVisibility());
+	}
+
+	@Test
+	public void theMapShowsOnlyTheSpotsOfANewlyChosenCity() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("CITYNAME_Infos", 0).edit().putString("CITYNAME", "北京").commit();
+		SCE_AllScenicActivity all = tab(home(), R.id.radio_all_scenic);
+		all.findViewById(R.id.radio_mapForScenic).performClick();
+		ActivityController<? extends Activity> map = Tabs.openCurrent(all);
+		MapView view = (MapView) map.get().findViewById(R.id.showmapview);
+		waitUntil(() -> markers(view).size() == 4);
+		all.findViewById(R.id.more_city).performClick();
+		map.pause();
+		pickCity(all, "上海");
+		map.resume();
+		waitUntil(() -> markers(view).contains("外滩"));
+		assertEquals("[外滩, 豫园]", markers(view).toString());
+		assertEquals(2, view.getChildCount());
+	}
+
+	static List<String> markers(MapView view) {
+		List<String> out = new ArrayList<String>();
+		for (Overlay o : view.getOverlays()) {
+			out.add(((BaiDuMapOverlay) o).getItem(0).getTitle());
+		}
+		return out;
 	}
 
 	/** Taps the spot's marker and returns the bubble that the map shows for it. */

@@ -95,6 +95,17 @@ public class GroupTest {
 	}
 
 	@Test
+	public void anUnpricedDealInARecycledRowShowsNoPrices() throws Exception {
+		StubServer.store().first("group", "group_id", "2").put("orl_price", "");
+		ListView list = groupList();
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("￥75元", ((TextView) row.findViewById(R.id.ePrice)).getText().toString());
+		row = list.getAdapter().getView(1, row, list); // 长城一日游, now without a market price
+		assertEquals("", ((TextView) row.findViewById(R.id.marketPrice)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.ePrice)).getText().toString());
+	}
+
+	@Test
 	public void dealTabsShowDetailImageDescAndNotice() throws Exception {
 		final SCE_MainGroupActivity deal = openDeal(groupList(), 0);
 		assertEquals("故宫+天坛联票团购", text(deal, R.id.title_scenic_name));

@@ -255,6 +255,20 @@ public class SpotDownloadTest {
 	}
 
 	@Test
+	public void anUnfinishedDownloadResumedByTheListKeepsOneRowWhenTheListComesBack() throws Exception {
+		spot("101", "故宫", "");
+		new DownListBiz(app).insert("故宫", DownListBiz.scenic_Type, "1", "11", "101", DownListBiz.undone, "", "0", slowPackage() + "101.zip");
+		TabActivity main = (TabActivity) Tabs.openCurrent(fromHome(R.id.btn_my_scenic_map, SCE_AllScenicTabActivity.class)).get();
+		main.findViewById(R.id.radio_downloading).performClick();
+		ActivityController<? extends Activity> downing = Tabs.openCurrent(main);
+		LinearLayout rows = (LinearLayout) downing.get().findViewById(R.id.loadinglayout);
+		assertEquals(1, rows.getChildCount());
+		assertTrue(DownManagerUtil.listTask.containsKey("故宫"));
+		downing.pause().resume();
+		assertEquals(1, rows.getChildCount());
+	}
+
+	@Test
 	public void atMostSixDownloadsRunAtOnce() throws Exception {
 		String url = slowPackage();
 		for (int i = 1; i <= 6; i++) {
