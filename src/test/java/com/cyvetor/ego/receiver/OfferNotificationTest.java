@@ -2,6 +2,7 @@ package com.cyvetor.ego.receiver;
 
 import static com.cyvetor.ego.testutil.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +120,33 @@ public class OfferNotificationTest {
 		offers.findViewById(R.id.backButton).performClick();
 		assertEquals(SCE_IndexActivity.class.getName(), shadowOf(offers).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(offers.isFinishing());
+	}
+
+	/** A later notice for another province (the phone's number changed) opens that province's offers. */
+	@Test
+	public void aLaterNoticeOpensItsOwnProvince() {
+		today(Calendar.MONDAY);
+		alarm();
+		today(Calendar.WEDNESDAY);
+		assertEquals(1, alarm());
+		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setLine1Number("13600000001");
+		today(Calendar.FRIDAY);
+		assertEquals(1, alarm());
+		Notification notice = shadowOf(notices).getAllNotifications().get(0);
+		assertEquals("33", shadowOf(notice.contentIntent).getSavedIntent().getStringExtra("provinceId"));
+	}
+
+	/** A promoted spot with no rank (empty indexes) is listed with the others. */
+	@Test
+	public void aSpotWithoutRankIsListedWithTheOthers() {
+		StubServer.store().first("scenery", "scenery_id", "104").put("indexes", "");
+		Intent open = new Intent(app, SCE_NotificationScenicActivity.class).putExtra("provinceId", "11");
+		SCE_NotificationScenicActivity offers = Robolectric.buildActivity(SCE_NotificationScenicActivity.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) offers.findViewById(R.id.my_city_scenic_listview);
+		assertNotNull("no list", list.getAdapter());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("故宫", ((ScenicData) list.getAdapter().getItem(0)).getScenicName());
+		assertEquals("奥林匹克公园", ((ScenicData) list.getAdapter().getItem(1)).getScenicName());
 	}
 }

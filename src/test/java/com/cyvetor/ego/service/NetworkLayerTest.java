@@ -24,9 +24,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyvetor.ego.db.scenic.ScenicBiz;
 import com.cyvetor.ego.model.CityData;
 import com.cyvetor.ego.model.ExplainData;
 import com.cyvetor.ego.model.ReviewData;
+import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.service.request.CityRequestUpdate;
 import com.cyvetor.ego.service.request.CommentOfScenic;
 import com.cyvetor.ego.service.request.ExplainRequestUpdate;
@@ -124,5 +126,17 @@ public class NetworkLayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[3]", what.toString());
 		assertTrue(StubServer.requests("/searchScenery.do").isEmpty());
+	}
+
+	/** A ticketed spot with no rank (empty idx) is still stored locally, with its booking notice. */
+	@Test
+	public void aSpotWithoutRankIsStillSynchronised() throws Exception {
+		StubServer.store().first("scenery", "scenery_id", "101").put("indexes", "");
+		ScenicData spot = new ScenicData();
+		spot.setScenicId("101");
+		spot.setTicket_senery_id("1001");
+		new UpdateTicketScenicDetailThread(ctx, spot).run();
+		new ScenicBiz(ctx).getOrderScenic(spot);
+		assertEquals("周一下午闭馆。", spot.getTicket_notice());
 	}
 }

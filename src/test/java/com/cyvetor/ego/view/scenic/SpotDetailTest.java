@@ -192,6 +192,20 @@ public class SpotDetailTest {
 		assertEquals("9013", shadowOf(app).getNextStartedService().getStringExtra("eld_id"));
 	}
 
+	/** A line break pasted from Word (U+000B) makes the server's explanation page unreadable: the audio tab says there is none. */
+	@Test
+	public void anUnreadableExplanationPageLeavesTheAudioTabEmpty() throws Exception {
+		ScenicData s = spot("901", 2);
+		StubServer.store().first("explain", "explain_id", "9012").put("explain_content", "上段\u000B下段");
+		openDetail(s);
+		sleepUntil(() -> !threads.busy());
+		ShadowToast.reset();
+		tabs.findViewById(R.id.radio_audio).performClick();
+		assertTrue(shownTab() instanceof SCE_AudioScenicListActivity);
+		waitUntil(() -> "该景点暂无讲解信息！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, StubServer.requests("/searchExplainXML.do").size());
+	}
+
 	@Test
 	public void aPackageGoesBeforeTheTableAndTheTableBeforeTheServer() throws Exception {
 		ScenicData packed = spot("901", 2);
