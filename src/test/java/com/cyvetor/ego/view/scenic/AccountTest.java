@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -144,6 +145,21 @@ public class AccountTest {
 		assertEquals("成功获取密码，请注意查收短信", toastOf(forget.findViewById(R.id.menu_register)));
 		assertTrue(forget.isFinishing());
 		assertTrue(logIn("13900000000", lastSms("13900000000")) != null);
+	}
+
+	/** The user server fails (HTTP 500): registering and the forgotten password say so and close their progress dialog. */
+	@Test
+	public void failedRegisterAndForgottenPasswordRequestsSaySo() throws Exception {
+		StubServer.store().add("user", (Map<String, String>) null); // a broken record: user requests answer HTTP 500
+		Activity register = Robolectric.buildActivity(SCE_RigisterActivity.class).setup().get();
+		type(register, R.id.etRegUserName, "13600000000");
+		assertEquals("请求失败，请稍后再试", toastOf(register.findViewById(R.id.menu_register)));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		Activity forget = Robolectric.buildActivity(SCE_ForgetPasswordActivity.class).setup().get();
+		type(forget, R.id.etRegUserName, "13800000000");
+		assertEquals("请求失败，请稍后再试", toastOf(forget.findViewById(R.id.menu_register)));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

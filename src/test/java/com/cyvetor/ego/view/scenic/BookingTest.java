@@ -242,4 +242,16 @@ public class BookingTest {
 		assertNull(nextStarted());
 		assertNotNull(StubServer.store().first("order", "getName", "王五"));
 	}
+
+	/** The order request fails (HTTP 500): the booking says it failed and closes its progress dialog. */
+	@Test
+	public void failedOrderRequestSaysSoAndClosesTheDialog() throws Exception {
+		SCE_BookTicketsActivity book = bookScreen("1", "55", "2", "0");
+		type(book, R.id.takeUserName, "王五");
+		type(book, R.id.takePhoneNumber, "13700000000");
+		StubServer.store().add("ticket", (Map<String, String>) null); // a broken record: createOrder.do answers HTTP 500
+		assertEquals("预订失败！", submit(book));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(nextStarted());
+	}
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTopicsTest {
@@ -89,6 +92,18 @@ public class FunctionTopicsTest {
 		StubServer.store().clear("activity");
 		assertEquals(1, topics().getAdapter().getCount());
 		assertTrue(StubServer.requests("/getActivity.do").get(2).contains("updateTime=2012-06-01"));
+	}
+
+	/** The topics request fails (HTTP 500): the stored topics are shown with the no-network message. */
+	@Test
+	public void aFailedRequestShowsTheStoredTopics() throws Exception {
+		assertEquals(2, topics().getAdapter().getCount());
+		StubServer.store().add("activity", (Map<String, String>) null); // a broken record: getActivity.do answers HTTP 500
+		ShadowToast.reset();
+		ListView list = topics();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, ((Activity) list.getContext()).findViewById(R.id.function_progress).getVisibility());
 	}
 
 	/** The image beside the topics' title opens more applications: the product's two apps. */

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -182,6 +183,18 @@ public class GroupTest {
 		type(book, R.id.takePhoneNumber, "13700000000");
 		assertEquals("预订失败，该日期没有门票出售！", BookingTest.submit(book));
 		assertTrue(StubServer.where("order", "getName", "王五").isEmpty());
+		assertNull(nextStarted());
+	}
+
+	/** The group order request fails (HTTP 500): the booking says it failed and closes its progress dialog. */
+	@Test
+	public void failedGroupOrderRequestSaysSoAndClosesTheDialog() throws Exception {
+		openDeal(groupList(), 1).findViewById(R.id.buy_group_button).performClick();
+		SCE_BookGroupActivity book = open(SCE_BookGroupActivity.class, nextStarted());
+		type(book, R.id.ticketEditText, "2");
+		StubServer.store().add("group", (Map<String, String>) null); // a broken record: createGroupOrder.do answers HTTP 500
+		assertEquals("预订失败！", BookingTest.submit(book));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextStarted());
 	}
 }
