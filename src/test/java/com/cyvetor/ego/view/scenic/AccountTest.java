@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 14: register, log in, forgotten and changed password, the user's orders. */
+/** Register, log in, forgotten and changed password, the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	@Rule

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 12: a priced spot's booking hub, its tabs, comments, the order and the payment hand-over. */
+/** A priced spot's booking hub, its tabs, comments, the order and the payment hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 	@Rule

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: recommended spots, search, another city, the city's spots, travel-card spots and the map. */
+/** Recommended spots, search, another city, the city's spots, travel-card spots and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScenicTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Issue 11: the city guide tab of the home screen, more cities and a city's articles. */
+/** The city guide tab of the home screen, more cities and a city's articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CityGuideTest {
 	@Rule

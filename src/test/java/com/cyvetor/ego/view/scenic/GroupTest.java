@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** Issue 13: the group-buy list, a deal's tabs, its booking and payment. */
+/** The group-buy list, a deal's tabs, its booking and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 	@Rule

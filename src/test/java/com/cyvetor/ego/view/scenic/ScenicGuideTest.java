@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 3 and 4: a spot's strategy tab, its articles and its photo album. */
+/** A spot's strategy tab, its articles and its photo album. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicGuideTest {
 	@Rule

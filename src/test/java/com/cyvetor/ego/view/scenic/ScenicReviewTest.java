@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8, jobs 1 and 2: a spot's reviews, read and posted from its detail. */
+/** A spot's reviews, read and posted from its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenicReviewTest {
 	@Rule

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: a spot's detail, its explanations and their audio. */
+/** A spot's detail, its explanations and their audio. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDetailTest {
 	private Application app;

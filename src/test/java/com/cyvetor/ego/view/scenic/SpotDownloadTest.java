@@ -60,7 +60,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Issue 9: a spot's package downloaded from its detail, paused and resumed, and the finished list. */
+/** A spot's package downloaded from its detail, paused and resumed, and the finished list. */
 @RunWith(RobolectricTestRunner.class)
 public class SpotDownloadTest {
 	@Rule

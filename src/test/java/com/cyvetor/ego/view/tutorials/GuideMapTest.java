@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: a spot's guide map, opened from its detail: tiles, pan and zoom, tap a point to hear it. */
+/** A spot's guide map, opened from its detail: tiles, pan and zoom, tap a point to hear it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideMapTest {
 	private Application app;
