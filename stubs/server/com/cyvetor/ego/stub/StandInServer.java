@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -186,10 +187,15 @@ public class StandInServer {
 		log.clear();
 	}
 
+	@SuppressWarnings("unchecked")
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			Req req = new Req(ex);
 			log.add(req.path + "?" + req.params);
+			Object hook = System.getProperties().get("stub.server.hook");
+			if (hook instanceof Consumer) {
+				((Consumer<String>) hook).accept(req.path);
+			}
 			Route route = ROUTES.get(req.path);
 			if (route == null) {
 				route = FileRoutes.byPrefix(req.path);

@@ -4,6 +4,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import com.cyvetor.ego.stub.StandInServer;
 import com.cyvetor.ego.stub.Store;
@@ -69,5 +73,31 @@ public final class StubServer {
 	/** The records of a table whose field has the value (shortcut for store().where). */
 	public static List<Map<String, String>> where(String table, String field, String value) {
 		return store().where(table, field, value);
+	}
+
+	/**
+	 * Runs the action on the test's thread (the app's main thread) while the server holds its replies
+	 * to the path for up to 3 s; true if the action returned without waiting for such a reply, false
+	 * if the app made the request on the main thread and waited for it there.
+	 */
+	public static boolean returnsBeforeReply(String path, Runnable action) {
+		CountDownLatch gate = new CountDownLatch(1);
+		AtomicBoolean waited = new AtomicBoolean();
+		System.getProperties().put("stub.server.hook", (Consumer<String>) p -> {
+			try {
+				if (p.equals(path) && !gate.await(3, TimeUnit.SECONDS)) {
+					waited.set(true);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			gate.countDown();
+			System.getProperties().remove("stub.server.hook");
+		}
+		return !waited.get();
 	}
 }
