@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.cyvetor.ego.common.AppConfig;
-import com.cyvetor.ego.common.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -356,11 +355,11 @@ public class NetUtil {
 			in = response.getEntity().getContent();
 			buffer = new BufferedReader(new InputStreamReader(in));
 
-			// Every response body is also written to a fixed file on the SD card, overwriting the
-			// previous one.
+			// Every response body is also written to a fixed file in the app's own cache folder
+			// (java.io.tmpdir on Android), overwriting the previous one.
 			BufferedOutputStream bo = new BufferedOutputStream(
-					new FileOutputStream(new File(FileUtil.getSDCardDir()
-							+ "/muisc/log.txt")));
+					new FileOutputStream(new File(System.getProperty("java.io.tmpdir"),
+							"log.txt")));
 
 			String line = "";
 			while ((line = buffer.readLine()) != null) {

@@ -1,12 +1,15 @@
 package com.cyvetor.ego.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -35,6 +39,7 @@ import com.cyvetor.ego.service.request.ExplainRequestUpdate;
 import com.cyvetor.ego.testutil.AppThreads;
 import com.cyvetor.ego.testutil.StubServer;
 import com.cyvetor.ego.testutil.TestStorage;
+import com.cyvetor.ego.util.NetUtil;
 import com.cyvetor.ego.util.XmlUtil;
 
 /** The network layer (XmlUtil, NetUtil, the request/thread classes) against the stand-in server. */
@@ -138,5 +143,16 @@ public class NetworkLayerTest {
 		new UpdateTicketScenicDetailThread(ctx, spot).run();
 		new ScenicBiz(ctx).getOrderScenic(spot);
 		assertEquals("周一下午闭馆。", spot.getTicket_notice());
+	}
+
+	/** A GET through NetUtil returns the reply, and leaves no copy of it on the shared SD card. */
+	@Test
+	public void aGetReturnsItsReplyAndKeepsNoCopyOnTheSdCard() throws Exception {
+		String url = "http://mobile.tourguide.example/searchFavourable.do";
+		assertTrue(NetUtil.doGet(url, new HashMap<String, String>()).getMsg().contains("<xml_file>"));
+		File sdCopy = new File(Environment.getExternalStorageDirectory(), "muisc/log.txt");
+		sdCopy.getParentFile().mkdirs();
+		NetUtil.doGet(url, new HashMap<String, String>());
+		assertFalse(sdCopy.exists());
 	}
 }
