@@ -163,21 +163,34 @@ public class SCE_OrderPayActivity extends Activity {
 			case 1:
 				switch (flag) {
 				case 1:
-					try {
-						// The order id is sent with orderType=1, and the response text is passed
-						// unchanged to the UnionPay plugin as its transaction data. Any exception,
-						// including a failed request, shows a toast and keeps this screen open so
-						// another method can be chosen.
-						URL url	=	new URL("https://mobile.ticketshop.example/verificationOrder.do?orderId=" + scenicOrder.getId() + "&orderType=1");
-						String txnStr = XmlUtil.HttpURlConn(url);
-						Star_Upomp_Pay star = new Star_Upomp_Pay();
-						star.start_upomp_pay(SCE_OrderPayActivity.this, txnStr);
-						// This screen finishes only after the UnionPay plugin has been started.
-						SCE_OrderPayActivity.this.finish();
-					} catch (Exception e) {
-						e.printStackTrace();
-						Toast.makeText(SCE_OrderPayActivity.this, "抱歉！暂时无法使用银联支付，请使用其他方式支付", Toast.LENGTH_LONG).show();
-					}
+					// The request runs on a worker thread; the plugin, finish and toast run back on
+					// the main thread.
+					new Thread() {
+						public void run() {
+							try {
+								// The order id is sent with orderType=1, and the response text is passed
+								// unchanged to the UnionPay plugin as its transaction data. A failed request
+								// shows a toast and keeps this screen open so another method can be chosen.
+								URL url	=	new URL("https://mobile.ticketshop.example/verificationOrder.do?orderId=" + scenicOrder.getId() + "&orderType=1");
+								final String txnStr = XmlUtil.HttpURlConn(url);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Star_Upomp_Pay star = new Star_Upomp_Pay();
+										star.start_upomp_pay(SCE_OrderPayActivity.this, txnStr);
+										// This screen finishes only after the UnionPay plugin has been started.
+										SCE_OrderPayActivity.this.finish();
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(SCE_OrderPayActivity.this, "抱歉！暂时无法使用银联支付，请使用其他方式支付", Toast.LENGTH_LONG).show();
+									}
+								});
+							}
+						}
+					}.start();
 					break;
 				case 2:
 					MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(

@@ -147,8 +147,7 @@ public class BookingTest {
 		SCE_OrderPayActivity pay = open(SCE_OrderPayActivity.class, payIntent);
 		assertEquals("110元", text(pay, R.id.all_price));
 		pay.findViewById(R.id.nextButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(pay.isFinishing());
+		waitUntil(pay::isFinishing);
 		assertEquals(1, PluginLink.requests.size());
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>" + order.get("reservationsCode") + "</merchantOrderId>"));
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderAmt>11000</merchantOrderAmt>"));
@@ -254,4 +253,17 @@ public class BookingTest {
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextStarted());
 	}
+
+	/** UnionPay, the default, fetches the order's transaction off the main thread, then hands it over. */
+	@Test
+	public void unionPayFetchesTheTransactionOffTheMainThread() throws Exception {
+		SCE_OrderPayActivity pay = payScreen();
+		assertTrue(StubServer.returnsBeforeReply("/verificationOrder.do", () -> {
+			pay.findViewById(R.id.nextButton).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
+		waitUntil(pay::isFinishing);
+		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>T20120502002</merchantOrderId>"));
+	}
+
 }
