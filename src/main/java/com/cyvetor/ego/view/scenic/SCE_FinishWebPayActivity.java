@@ -72,14 +72,15 @@ public class SCE_FinishWebPayActivity extends Activity {
         new Thread(){
             public void run() {
                 saleHandler.sendEmptyMessage(0);
+                //根据id获取订单对象
+                scenicOrder = getScenicOrderById(orderId);
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        initView();
+                    }
+                });
                 }
                 }.start();
-            
-        //根据id获取订单对象
-        scenicOrder = getScenicOrderById(orderId);
-      
-
-        initView();
     }
     
     //id获取订单对象
@@ -88,7 +89,11 @@ public class SCE_FinishWebPayActivity extends Activity {
         ScenicOrder scenicOrder = new com.cyvetor.ego.model.ScenicOrder();
         
         if (!CommonUtil.checkNetwork(SCE_FinishWebPayActivity.this)) { 
-            Toast.makeText(SCE_FinishWebPayActivity.this, "哎呀，您的网络好像有点问题，无法提交订单", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(SCE_FinishWebPayActivity.this, "哎呀，您的网络好像有点问题，无法提交订单", Toast.LENGTH_LONG).show();
+                }
+            });
         }else{
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setExpandEntityReferences(false);

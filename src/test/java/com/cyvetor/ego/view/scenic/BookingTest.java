@@ -266,4 +266,16 @@ public class BookingTest {
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>T20120502002</merchantOrderId>"));
 	}
 
+	/** After a web payment the result screen fetches the order off the main thread and shows it, still unpaid. */
+	@Test
+	public void webPayResultLoadsTheOrderOffTheMainThread() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCE_FinishWebPayActivity.class).putExtra("orderId", "2");
+		Activity[] result = new Activity[1];
+		assertTrue(StubServer.returnsBeforeReply("/getReservationsById.do",
+				() -> result[0] = Robolectric.buildActivity(SCE_FinishWebPayActivity.class, intent).setup().get()));
+		waitUntil(() -> "T20120502002".equals(text(result[0], R.id.orderCode)));
+		assertEquals("未付款", text(result[0], R.id.flag));
+		assertEquals("八达岭长城", text(result[0], R.id.scenicName));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
 }
