@@ -171,24 +171,37 @@ public class SCE_GroupOrderPayActivity extends Activity {
 			case 1:
 				switch (flag) {
 				case 1:
-					try {
-						
-						// Verifies the order with the server. orderType=2 is sent for group
-						// orders, and the returned XML is handed to the UnionPay plugin.
-						URL url = new URL("https://mobile.travel-app.example/verificationOrder.do?orderId=" + groupData.getOrder_id() + "&orderType=2");
-						// The network call runs on the main thread inside the handler.
-						String xml = XmlUtil.HttpURlConn(url);
-						Star_Upomp_Pay star = new Star_Upomp_Pay();
-						star.start_upomp_pay(SCE_GroupOrderPayActivity.this, xml); 
-						// 当前页面结束
-						SCE_GroupOrderPayActivity.this.finish();
-					} catch (Exception e) {
-						e.printStackTrace();
-						Toast.makeText(
-								SCE_GroupOrderPayActivity.this,
-								"抱歉！暂时无法使用银联支付，请使用其他方式支付", Toast.LENGTH_LONG)
-								.show();
-					}
+					new Thread() {
+						public void run() {
+							try {
+								
+								// Verifies the order with the server. orderType=2 is sent for group
+								// orders, and the returned XML is handed to the UnionPay plugin.
+								URL url = new URL("https://mobile.travel-app.example/verificationOrder.do?orderId=" + groupData.getOrder_id() + "&orderType=2");
+								// The network call runs on this worker thread; the plugin, finish and
+								// toast run back on the main thread.
+								final String xml = XmlUtil.HttpURlConn(url);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Star_Upomp_Pay star = new Star_Upomp_Pay();
+										star.start_upomp_pay(SCE_GroupOrderPayActivity.this, xml); 
+										// 当前页面结束
+										SCE_GroupOrderPayActivity.this.finish();
+									}
+								});
+							} catch (Exception e) {
+								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(
+												SCE_GroupOrderPayActivity.this,
+												"抱歉！暂时无法使用银联支付，请使用其他方式支付", Toast.LENGTH_LONG)
+												.show();
+									}
+								});
+							}
+						}
+					}.start();
 					break;
 			case 2:
 				MobileSecurePayHelper mspHelper = new MobileSecurePayHelper(

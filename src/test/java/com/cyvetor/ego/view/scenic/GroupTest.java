@@ -154,8 +154,7 @@ public class GroupTest {
 
 		pay.findViewById(R.id.upompPay).performClick();
 		pay.findViewById(R.id.nextButton).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(pay.isFinishing());
+		waitUntil(pay::isFinishing);
 		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>" + order.get("reservationsCode") + "</merchantOrderId>"));
 	}
 
@@ -196,5 +195,24 @@ public class GroupTest {
 		assertEquals("预订失败！", BookingTest.submit(book));
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(nextStarted());
+	}
+
+	/** The default payment (UnionPay) fetches the group order's transaction off the main thread, then hands it over. */
+	@Test
+	public void defaultUnionPayFetchesTheTransactionOffTheMainThread() throws Exception {
+		GroupData group = new GroupData();
+		group.setOrder_id("3");
+		group.setGroup_name("故宫+天坛联票团购");
+		group.setScenery_e_price("75");
+		group.setGroupNumber("1");
+		group.setTotalPrice("75");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SCE_GroupOrderPayActivity.class).putExtra("groupData", group);
+		SCE_GroupOrderPayActivity pay = Robolectric.buildActivity(SCE_GroupOrderPayActivity.class, intent).setup().get();
+		assertTrue(StubServer.returnsBeforeReply("/verificationOrder.do", () -> {
+			pay.findViewById(R.id.nextButton).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}));
+		waitUntil(pay::isFinishing);
+		assertTrue(PluginLink.requests.get(0).contains("<merchantOrderId>G20120503001</merchantOrderId>"));
 	}
 }
