@@ -60,8 +60,8 @@ public class SCE_SaleEventsActivity extends SCE_BaseScenicActivity{
 
 			switch (msg.what) {
 			case 1:
-				// Any failure in the fetch or in building the list shows a network toast and
-				// leaves the old list in place.
+				// The fetch runs on a worker thread (initDicountList); any failure shows a network
+				// toast and leaves the old list in place.
 				try {
 					initDicountList();
 				} catch (Exception e) {
@@ -95,24 +95,42 @@ public class SCE_SaleEventsActivity extends SCE_BaseScenicActivity{
 		if(discountUtil==null){
 			discountUtil = new DiscountUtil();
 		}
-		// The fetch runs in handleMessage, so the main thread waits until getDiscounts returns.
-		discountDatas = discountUtil.getDiscounts(this.getDiscountUrl());
-			dicountAdapter = new DicountAdapter(this, discountDatas);
-			myListView.setAdapter(dicountAdapter); //把适配器跟布局联系起来
-			//菜单项监听
-			myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-					Intent i = new Intent(SCE_SaleEventsActivity.this, SCE_SaleEventsDetailActivity.class);
-					DiscountData discountData = discountDatas.get(arg2);
-					i.putExtra("discount_name", discountData.getDiscount_name());
-					i.putExtra("discount_content", discountData.getDiscount_content());
-					i.putExtra("original_price", discountData.getOriginal_price());
-					i.putExtra("discount_info", discountData.getDiscount_info());
-					i.putExtra("favourable_price", discountData.getFavourable_price());
-					startActivity(i);
+		// The fetch runs on a worker thread; the list is built on the main thread once it returns.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					final List<DiscountData> datas = discountUtil.getDiscounts(getDiscountUrl());
+					mHandler.post(new Runnable() {
+						public void run() {
+							discountDatas = datas;
+							dicountAdapter = new DicountAdapter(SCE_SaleEventsActivity.this, discountDatas);
+							myListView.setAdapter(dicountAdapter); //把适配器跟布局联系起来
+							//菜单项监听
+							myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+								@Override
+								public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
+									Intent i = new Intent(SCE_SaleEventsActivity.this, SCE_SaleEventsDetailActivity.class);
+									DiscountData discountData = discountDatas.get(arg2);
+									i.putExtra("discount_name", discountData.getDiscount_name());
+									i.putExtra("discount_content", discountData.getDiscount_content());
+									i.putExtra("original_price", discountData.getOriginal_price());
+									i.putExtra("discount_info", discountData.getDiscount_info());
+									i.putExtra("favourable_price", discountData.getFavourable_price());
+									startActivity(i);
+								}
+							});
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(SCE_SaleEventsActivity.this, "网络异常...", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
-			});
+			}
+		}).start();
 	}
 	private String getDiscountUrl() {
 		return "http://mobile.tourguide.example/searchFavourable.do";

@@ -1,5 +1,6 @@
 package com.cyvetor.ego.view.scenic;
 
+import static com.cyvetor.ego.testutil.Screens.loadedList;
 import static com.cyvetor.ego.testutil.Screens.open;
 import static com.cyvetor.ego.testutil.Screens.tap;
 import static com.cyvetor.ego.testutil.Screens.text;
@@ -38,10 +39,10 @@ public class SaleEventsTest {
 
 	/** The offers from the server are listed; one opens with its details; back closes each screen. */
 	@Test
-	public void offersAreListedAndOneShowsItsDetails() {
+	public void offersAreListedAndOneShowsItsDetails() throws Exception {
 		SCE_SaleEventsActivity offers = Robolectric.buildActivity(SCE_SaleEventsActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		ListView list = (ListView) offers.findViewById(R.id.myListView);
+		ListView list = loadedList(offers, R.id.myListView);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("灵隐寺香客优惠", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.intemText)).getText().toString());
 
@@ -56,5 +57,16 @@ public class SaleEventsTest {
 		assertTrue(offer.isFinishing());
 		offers.findViewById(R.id.backButton).performClick();
 		assertTrue(offers.isFinishing());
+	}
+
+	/** Opening the screen does not wait for the offers on the main thread; they are listed once they come. */
+	@Test
+	public void offersAreFetchedOffTheMainThread() throws Exception {
+		SCE_SaleEventsActivity[] offers = new SCE_SaleEventsActivity[1];
+		assertTrue(StubServer.returnsBeforeReply("/searchFavourable.do", () -> {
+			offers[0] = Robolectric.buildActivity(SCE_SaleEventsActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+		}));
+		assertEquals(2, loadedList(offers[0], R.id.myListView).getAdapter().getCount());
 	}
 }
