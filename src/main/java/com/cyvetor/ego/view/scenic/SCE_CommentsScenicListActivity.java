@@ -110,33 +110,44 @@ public class SCE_CommentsScenicListActivity extends SCE_BaseScenicActivity{
 	/**
 	 * 初始化评论内容
 	 */
-	private void initComment(String scenicId,final LinearLayout linearComment){
-		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		List<ReviewData> reviewDatas=CommentOfScenic.getReviewData(scenicId);
-		if (reviewDatas.size()!=0) {
-			for(ReviewData r:reviewDatas){
-				View commentView = inflater.inflate(R.layout.sce_scenicdetailcommentlist_item, null);
-				TextView userNameTextView=(TextView)commentView.findViewById(R.id.userName);
-				TextView commentDate=(TextView)commentView.findViewById(R.id.commentDate);
-				TextView commentContent=(TextView)commentView.findViewById(R.id.commentContent);
-				String userName=r.getUsername();
-				if (userName!=null&&!userName.equals("")) {
-					if (userName.length()>=6) {
-						String s1=userName.substring(0, 3);
-						String s2=userName.substring(userName.length()-3, userName.length());
-						userName=s1+"***"+s2;	
+	private void initComment(final String scenicId,final LinearLayout linearComment){
+		final LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The reviews are fetched on a worker thread and shown on the main thread, replacing the
+		// rows there, so that overlapping refreshes do not list them twice.
+		new Thread(new Runnable() {
+			public void run() {
+				final List<ReviewData> reviewDatas=CommentOfScenic.getReviewData(scenicId);
+				mHandler.post(new Runnable() {
+					public void run() {
+						linearComment.removeAllViews();
+						if (reviewDatas.size()!=0) {
+							for(ReviewData r:reviewDatas){
+								View commentView = inflater.inflate(R.layout.sce_scenicdetailcommentlist_item, null);
+								TextView userNameTextView=(TextView)commentView.findViewById(R.id.userName);
+								TextView commentDate=(TextView)commentView.findViewById(R.id.commentDate);
+								TextView commentContent=(TextView)commentView.findViewById(R.id.commentContent);
+								String userName=r.getUsername();
+								if (userName!=null&&!userName.equals("")) {
+									if (userName.length()>=6) {
+										String s1=userName.substring(0, 3);
+										String s2=userName.substring(userName.length()-3, userName.length());
+										userName=s1+"***"+s2;	
+									}
+								}
+								if (userName!=null&&!userName.equals("")) {
+									userNameTextView.setText(userName);
+								}
+								commentDate.setText(r.getCreateTime());
+								commentContent.setText(r.getContent());
+								linearComment.addView(commentView);
+							}
+						}else{
+							Toast.makeText(SCE_CommentsScenicListActivity.this, "该景点暂无评论信息！", Toast.LENGTH_LONG).show();
+						}
 					}
-				}
-				if (userName!=null&&!userName.equals("")) {
-					userNameTextView.setText(userName);
-				}
-				commentDate.setText(r.getCreateTime());
-				commentContent.setText(r.getContent());
-				linearComment.addView(commentView);
+				});
 			}
-		}else{
-			Toast.makeText(SCE_CommentsScenicListActivity.this, "该景点暂无评论信息！", Toast.LENGTH_LONG).show();
-		}
+		}).start();
 	}
     private void updateCommentView(){
     	if(linearComment!=null){

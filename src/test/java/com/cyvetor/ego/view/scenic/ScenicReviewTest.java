@@ -80,7 +80,7 @@ public class ScenicReviewTest {
 	@Test
 	public void theCommentTabListsTheSpotsReviewsNewestFirst() throws Exception {
 		LinearLayout rows = (LinearLayout) commentTab().findViewById(R.id.linearCommentContent);
-		assertEquals(2, rows.getChildCount());
+		waitUntil(() -> rows.getChildCount() == 2);
 		assertEquals("建议早点去。", row(rows, 0, R.id.commentContent));
 		assertEquals("小王", row(rows, 0, R.id.userName));
 		assertEquals("138***000", row(rows, 1, R.id.userName));
@@ -145,5 +145,15 @@ public class ScenicReviewTest {
 		assertEquals("139***000", row(rows, 0, R.id.userName));
 		assertTrue(StubServer.requests("/insertComment.do").get(1).contains("userid=2"));
 		assertEquals(2, StubServer.requests("/insertComment.do").size());
+	}
+
+	/** Opening the comment tab does not wait for the reviews on the main thread; they are listed once they come. */
+	@Test
+	public void theCommentTabFetchesTheReviewsOffTheMainThread() throws Exception {
+		SCE_CommentsScenicListActivity[] tab = new SCE_CommentsScenicListActivity[1];
+		assertTrue(StubServer.returnsBeforeReply("/selectComment.do", () -> tab[0] = Robolectric.buildActivity(
+				SCE_CommentsScenicListActivity.class, new Intent().putExtra("scenicData", palace())).setup().get()));
+		LinearLayout rows = (LinearLayout) tab[0].findViewById(R.id.linearCommentContent);
+		waitUntil(() -> rows.getChildCount() == 2);
 	}
 }
