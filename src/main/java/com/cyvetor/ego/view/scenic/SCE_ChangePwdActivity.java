@@ -59,20 +59,30 @@ public class SCE_ChangePwdActivity extends SCE_BaseScenicActivity{
 				if(wdepUserUtil == null){
 					wdepUserUtil = new WdepUserUtil();
 				}
-				try {
-					if (wdepUserUtil.isUpdateSuccess(getPwdUrl())) {
-						Toast.makeText(SCE_ChangePwdActivity.this,
-								"修改密码成功", Toast.LENGTH_LONG).show();
-						GlobalStatic.menu_password = pwd1;
-						finish();
-					} else {
-						Toast.makeText(SCE_ChangePwdActivity.this, "网络繁忙", Toast.LENGTH_LONG)
-								.show();
+				// The request runs on a worker thread; its result is shown on the main thread.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							final boolean success = wdepUserUtil.isUpdateSuccess(getPwdUrl());
+							mHandler.post(new Runnable() {
+								public void run() {
+									if (success) {
+										Toast.makeText(SCE_ChangePwdActivity.this,
+												"修改密码成功", Toast.LENGTH_LONG).show();
+										GlobalStatic.menu_password = pwd1;
+										finish();
+									} else {
+										Toast.makeText(SCE_ChangePwdActivity.this, "网络繁忙", Toast.LENGTH_LONG)
+												.show();
+									}
+									mHandler.sendEmptyMessage(2);
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-					mHandler.sendEmptyMessage(2);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}).start();
 			}
 
 		}

@@ -293,4 +293,19 @@ public class AccountTest {
 		assertEquals("两次输入密码不一致,大小写敏感", submitChange(change));
 		assertEquals("123456", StubServer.store().first("user", "user_name", "13800000000").get("password"));
 	}
+
+	/** Submitting a password change does not wait for the server on the main thread; the change is then reported. */
+	@Test
+	public void passwordChangeIsSentOffTheMainThread() throws Exception {
+		logIn("13800000000", "123456");
+		Activity change = Robolectric.buildActivity(SCE_ChangePwdActivity.class).setup().get();
+		type(change, R.id.oldpwd, "123456");
+		type(change, R.id.newpwd1, "abc123");
+		type(change, R.id.newpwd2, "abc123");
+		ShadowToast.reset();
+		assertTrue(StubServer.returnsBeforeReply("/updatePassword.do", () -> change.findViewById(R.id.update_pwd).performClick()));
+		waitUntil(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(change.isFinishing());
+		assertEquals("abc123", StubServer.store().first("user", "user_name", "13800000000").get("password"));
+	}
 }
