@@ -661,8 +661,12 @@ public class SCE_DetailScenicActivity extends SCE_BaseScenicActivity implements 
 		// null list is taken as an empty one.
 		if ((!StartEgo.mIsNetworkAvailable && explainDatalist == null) || 
 				(!StartEgo.mIsNetworkAvailable && explainDatalist.size() == 0)) {// 没有网络，且没有数据
-			proDialog.dismiss();
-			Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();			
+			runOnUiThread(new Runnable() {
+				public void run() {
+					proDialog.dismiss();
+					Toast.makeText(SCE_DetailScenicActivity.this, R.string.no_network, Toast.LENGTH_LONG).show();
+				}
+			});
 		} else {
 			if (explainDatalist == null) {
 				explainDatalist = new ArrayList<ExplainData>();

@@ -5,6 +5,7 @@ import static com.cyvetor.ego.testutil.Screens.text;
 import static com.cyvetor.ego.testutil.Wait.sleepUntil;
 import static com.cyvetor.ego.testutil.Wait.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.cyvetor.ego.testutil.Tabs;
 import com.cyvetor.ego.testutil.TestStorage;
 import com.cyvetor.ego.util.GZipUtil;
 import com.cyvetor.ego.view.R;
+import com.cyvetor.ego.view.StartEgo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -348,5 +350,23 @@ public class SpotDetailTest {
 		service = Robolectric.buildService(PlayerEngineService.class,
 				new Intent(app, PlayerEngineService.class).putExtra("eld_id", "9999")).create().startCommand(0, 1);
 		service.get().onStartCommand(null, 0, 2);
+	}
+
+	/** A downloaded package without explanations, on a phone that started offline: the info tab says there is no network and stops loading. */
+	@Test
+	public void anEmptyPackageOfflineSaysThereIsNoNetwork() throws Exception {
+		new File(base + "/zip/904").mkdirs();
+		FileOutputStream out = new FileOutputStream(base + "/zip/904/904.xml");
+		out.write(("<root><xml><xml_file>" + new GZipUtil().gZip("<root><explains></explains></root>") + "</xml_file></xml></root>").getBytes("UTF-8"));
+		out.close();
+		new DownZipBiz(app).insert("904", "904.zip", "2");
+		StartEgo.mIsNetworkAvailable = false;
+		try {
+			SCE_DetailScenicActivity info = openDetail(spot("904", 0));
+			waitUntil(() -> app.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(info.proDialog.isShowing());
+		} finally {
+			StartEgo.mIsNetworkAvailable = true;
+		}
 	}
 }
