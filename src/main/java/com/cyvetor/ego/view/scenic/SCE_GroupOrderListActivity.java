@@ -145,7 +145,11 @@ public class SCE_GroupOrderListActivity extends SCE_BaseScenicActivity implement
 		// The toast is only shown when both the data is null and the network check fails.
 		if(data==null&& CommonUtil.checkNetwork(this) == false){
 		   //数据不可用的提示
-			Toast.makeText(this, "哎呀,您的网络好像有点问题，请重试！",Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(SCE_GroupOrderListActivity.this, "哎呀,您的网络好像有点问题，请重试！",Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		//把从线程中获取的更新的门票列表数据发给handler处理
 		Message msg = Message.obtain(myHandler, 1, data);

@@ -308,4 +308,24 @@ public class AccountTest {
 		assertTrue(change.isFinishing());
 		assertEquals("abc123", StubServer.store().first("user", "user_name", "13800000000").get("password"));
 	}
+
+	/** Opens the order list online; the network drops before its request fails (HTTP 500). Gives the list once it is set. */
+	static ListView orderListWhenTheNetworkDrops(Class<? extends Activity> screen) throws InterruptedException {
+		StubServer.store().add("order", (Map<String, String>) null); // a broken record: getReservationsByUserId.do answers HTTP 500
+		ShadowToast.reset();
+		var list = Robolectric.buildActivity(screen);
+		StubServer.returnsBeforeReply("/getReservationsByUserId.do", () -> {
+			list.setup();
+			shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+					.setActiveNetworkInfo(null);
+		});
+		return orderList(list.get());
+	}
+
+	@Test
+	public void groupOrdersSayWhenTheNetworkDropsWhileTheyLoad() throws Exception {
+		logIn("13800000000", "123456");
+		assertEquals(0, orderListWhenTheNetworkDrops(SCE_GroupOrderListActivity.class).getAdapter().getCount());
+		assertTrue(ShadowToast.showedToast("哎呀,您的网络好像有点问题，请重试！"));
+	}
 }
