@@ -328,4 +328,11 @@ public class AccountTest {
 		assertEquals(0, orderListWhenTheNetworkDrops(SCE_GroupOrderListActivity.class).getAdapter().getCount());
 		assertTrue(ShadowToast.showedToast("哎呀,您的网络好像有点问题，请重试！"));
 	}
+
+	@Test
+	public void ticketOrdersSayWhenTheNetworkDropsWhileTheyLoad() throws Exception {
+		logIn("13800000000", "123456");
+		assertEquals(0, orderListWhenTheNetworkDrops(SCE_ScenicOrderListActivity.class).getAdapter().getCount());
+		assertTrue(ShadowToast.showedToast("哎呀,您的网络好像有点问题，请重试！"));
+	}
 }
