@@ -96,8 +96,12 @@ public class SCE_ScenicGuideActivity extends SCE_BaseScenicActivity
 	@Override
 	public void nofifyWhenOrderDataReady(List<CityGuide> data) {
 		if (data == null && !CommonUtil.checkNetwork(this)) {
-			Toast.makeText(this, "哎呀,您的网络好像有点问题，请重试！", Toast.LENGTH_LONG)
-					.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(SCE_ScenicGuideActivity.this, "哎呀,您的网络好像有点问题，请重试！", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		}
 		Message msg = Message.obtain(myHandler, 1, data);
 		myHandler.sendMessage(msg);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 /** A spot's strategy tab, its articles and its photo album. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +105,18 @@ public class ScenicGuideTest {
 		wall.setScenicId("102");
 		strategyTab(wall);
 		waitUntil(() -> "亲！该景点攻略正在制作中，请期待...".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The network drops while the strategy tab loads (its request fails, HTTP 500): the tab says so. */
+	@Test
+	public void theNetworkDroppingWhileTheStrategiesLoadIsSaid() throws Exception {
+		StubServer.store().add("strategy", (Map<String, String>) null); // a broken record: getStrategy.do answers HTTP 500
+		SCE_TabChildrenDetailScenicActivity detail = spotDetail(ScenicReviewTest.palace());
+		detail.findViewById(R.id.radio_strategy).performClick();
+		StubServer.returnsBeforeReply("/getStrategy.do", () -> {
+			Tabs.openCurrent(detail);
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		});
+		waitUntil(() -> ShadowToast.showedToast("哎呀,您的网络好像有点问题，请重试！"));
 	}
 }
