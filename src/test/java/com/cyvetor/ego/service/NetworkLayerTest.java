@@ -33,6 +33,7 @@ import com.cyvetor.ego.model.CityData;
 import com.cyvetor.ego.model.ExplainData;
 import com.cyvetor.ego.model.ReviewData;
 import com.cyvetor.ego.model.ScenicData;
+import com.cyvetor.ego.service.biz.impl.ScenicFunctionListUpdateBiz;
 import com.cyvetor.ego.service.request.CityRequestUpdate;
 import com.cyvetor.ego.service.request.CommentOfScenic;
 import com.cyvetor.ego.service.request.ExplainRequestUpdate;
@@ -154,5 +155,15 @@ public class NetworkLayerTest {
 		sdCopy.getParentFile().mkdirs();
 		NetUtil.doGet(url, new HashMap<String, String>());
 		assertFalse(sdCopy.exists());
+	}
+
+	/** A malformed spot list of a special topic reaches the listener as null. */
+	@Test
+	public void aMalformedTopicSpotListIsReportedAsNull() {
+		ScenicFunctionListUpdateBiz biz = new ScenicFunctionListUpdateBiz();
+		biz.setScenicOfCityDataReadyInterface(this::got);
+		assertEquals(1, biz.parseXml("<root><scenery>"));
+		assertEquals(1, calls);
+		assertNull(last);
 	}
 }

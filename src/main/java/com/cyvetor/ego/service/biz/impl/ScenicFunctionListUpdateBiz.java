@@ -34,9 +34,9 @@ public class ScenicFunctionListUpdateBiz extends UpdateBiz
 	
 	/**
 	 * The argument is the XML text itself, not a path. The string "0" is treated as no data:
-	 * nothing is parsed, the listener is not called, and 1 is returned. Any other input returns 0
-	 * after the listener has been notified. A null argument throws NullPointerException at the
-	 * equals call.
+	 * nothing is parsed, the listener is not called, and 1 is returned. Malformed XML notifies the
+	 * listener with null and returns 1. Any other input returns 0 after the listener has been
+	 * notified. A null argument throws NullPointerException at the equals call.
 	 */
 	public int parseXmlNext(String xmlDir)
 	{
@@ -62,9 +62,10 @@ public class ScenicFunctionListUpdateBiz extends UpdateBiz
 			}
 			catch (Exception e)
 			{
-				// A parse failure is only printed, so doc stays null and the next line throws
-				// NullPointerException instead of returning a status code.
+				// A parse failure is printed and the listener is told with null.
 				e.printStackTrace();
+				scenicOfCityDataReadyInterface.nofifyWhenCityScenicDataReady(null);
+				return 1;
 			}
 			
 			Element root = doc.getDocumentElement();
