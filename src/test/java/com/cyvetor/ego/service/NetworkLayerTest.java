@@ -34,6 +34,7 @@ import com.cyvetor.ego.model.ExplainData;
 import com.cyvetor.ego.model.ReviewData;
 import com.cyvetor.ego.model.ScenicData;
 import com.cyvetor.ego.service.biz.impl.ScenicFunctionListUpdateBiz;
+import com.cyvetor.ego.service.biz.impl.ScenicGroupDetailUpdateBiz;
 import com.cyvetor.ego.service.request.CityRequestUpdate;
 import com.cyvetor.ego.service.request.CommentOfScenic;
 import com.cyvetor.ego.service.request.ExplainRequestUpdate;
@@ -163,6 +164,16 @@ public class NetworkLayerTest {
 		ScenicFunctionListUpdateBiz biz = new ScenicFunctionListUpdateBiz();
 		biz.setScenicOfCityDataReadyInterface(this::got);
 		assertEquals(1, biz.parseXml("<root><scenery>"));
+		assertEquals(1, calls);
+		assertNull(last);
+	}
+
+	/** A malformed group-buy detail reaches the listener as null. */
+	@Test
+	public void aMalformedGroupDetailIsReportedAsNull() {
+		ScenicGroupDetailUpdateBiz biz = new ScenicGroupDetailUpdateBiz();
+		biz.setGroupScenicDataReadyInterface(this::got);
+		assertEquals(1, biz.parseXml("<root><scenery_group>"));
 		assertEquals(1, calls);
 		assertNull(last);
 	}

@@ -33,8 +33,9 @@ public class ScenicGroupDetailUpdateBiz extends UpdateBiz
 	}
 	
 	/**
-	 * Input "0" skips parsing and returns 1. Any other string is parsed as XML, and the method
-	 * returns 0 once the listener has been called. A null argument throws NullPointerException.
+	 * Input "0" skips parsing and returns 1; malformed XML notifies the listener with null and
+	 * returns 1. Any other string is parsed as XML, and the method returns 0 once the listener has
+	 * been called. A null argument throws NullPointerException.
 	 */
 	public int parseXmlNext(String xmlDir)
 	{
@@ -59,9 +60,10 @@ public class ScenicGroupDetailUpdateBiz extends UpdateBiz
 			}
 			catch (Exception e)
 			{
-				// After a parse error doc is null, and getDocumentElement below throws
-				// NullPointerException.
+				// A parse error is printed and the listener is told with null.
 				e.printStackTrace();
+				groupScenicDataReadyInterface.nofifyWhenGroupScenicDataReady(null);
+				return 1;
 			}
 			
 			Element root = doc.getDocumentElement();
