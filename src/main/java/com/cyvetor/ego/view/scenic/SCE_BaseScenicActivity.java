@@ -158,12 +158,16 @@ public class SCE_BaseScenicActivity extends Activity {
 							}
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
+							scenicOfCityDataReadyInterface.nofifyWhenCityScenicDataReady(null);
 						} catch (ProtocolException e) {
 							e.printStackTrace();
+							scenicOfCityDataReadyInterface.nofifyWhenCityScenicDataReady(null);
 						} catch (IOException e) {
 							e.printStackTrace();
+							scenicOfCityDataReadyInterface.nofifyWhenCityScenicDataReady(null);
 						} catch (Exception e) {
 							e.printStackTrace();
+							scenicOfCityDataReadyInterface.nofifyWhenCityScenicDataReady(null);
 						} finally {
 							mySuperHandler.sendEmptyMessage(DISS_MISS_DIALOG);
 						}

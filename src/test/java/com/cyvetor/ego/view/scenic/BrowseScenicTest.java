@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Recommended spots, search, another city, the city's spots, travel-card spots and the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -364,5 +365,21 @@ public class BrowseScenicTest {
 		waitUntil(() -> names(spots).size() == 2);
 		assertEquals("[外滩, 豫园]", names(spots).toString());
 		assertEquals(2, GlobalStatic.scenicCityId);
+	}
+
+	/** The update of a city's stored spots fails (HTTP 500): the list stops loading and shows its no-spots text. */
+	@Test
+	public void aFailedUpdateOfACitysStoredSpotsEndsTheLoading() throws Exception {
+		SCE_RecommendScenicActivity rec = currentTab(home());
+		rec.findViewById(R.id.select_city).performClick();
+		pickCity(rec, "上海");
+		ListView spots = list(rec, R.id.search_sceniclist);
+		waitUntil(() -> names(spots).size() == 2);
+		rec.findViewById(R.id.go_back).performClick(); // back to the recommended spots
+		StubServer.store().add("scenery", (Map<String, String>) null); // a broken record: searchXml.do answers HTTP 500
+		rec.findViewById(R.id.select_city).performClick();
+		pickCity(rec, "上海");
+		waitUntil(() -> rec.findViewById(R.id.recomscenic_progress).getVisibility() == View.GONE);
+		assertEquals("暂时还没有\"上海市\"的景点", text(rec, R.id.no_searchresult));
 	}
 }
