@@ -158,23 +158,20 @@ public class NetworkLayerTest {
 		assertFalse(sdCopy.exists());
 	}
 
-	/** A malformed spot list of a special topic reaches the listener as null. */
+	/** A malformed topic spot list, and a malformed group-buy detail, reach their listener as null. */
 	@Test
-	public void aMalformedTopicSpotListIsReportedAsNull() {
-		ScenicFunctionListUpdateBiz biz = new ScenicFunctionListUpdateBiz();
-		biz.setScenicOfCityDataReadyInterface(this::got);
-		assertEquals(1, biz.parseXml("<root><scenery>"));
+	public void malformedTopicSpotsAndGroupDetailAreReportedAsNull() {
+		ScenicFunctionListUpdateBiz topic = new ScenicFunctionListUpdateBiz();
+		topic.setScenicOfCityDataReadyInterface(this::got);
+		assertEquals(1, topic.parseXml("<root><scenery>"));
 		assertEquals(1, calls);
 		assertNull(last);
-	}
 
-	/** A malformed group-buy detail reaches the listener as null. */
-	@Test
-	public void aMalformedGroupDetailIsReportedAsNull() {
-		ScenicGroupDetailUpdateBiz biz = new ScenicGroupDetailUpdateBiz();
-		biz.setGroupScenicDataReadyInterface(this::got);
-		assertEquals(1, biz.parseXml("<root><scenery_group>"));
-		assertEquals(1, calls);
+		last = new ArrayList<Object>();
+		ScenicGroupDetailUpdateBiz group = new ScenicGroupDetailUpdateBiz();
+		group.setGroupScenicDataReadyInterface(this::got);
+		assertEquals(1, group.parseXml("<root><scenery_group>"));
+		assertEquals(2, calls);
 		assertNull(last);
 	}
 }
