@@ -42,12 +42,11 @@ public class ScenicPhotoImageAdapter extends BaseAdapter {
 	 * reflected downloaded image when its download is done.
 	 */
 	public boolean createReflectedImages() {
-		Bitmap defaultBitmap = CommonUtil.drawableToBitmap(mContext.getResources()
-				.getDrawable(R.drawable.img_default_photo));
 		mImages = new ImageView[imgList.size()];
 		for (int i = 0; i < imgList.size(); i++) {
 			final ImageView imageView = new ImageView(mContext);
-			imageView.setImageBitmap(createReflectedImage(defaultBitmap));
+			imageView.setImageBitmap(createReflectedImage(CommonUtil.drawableToBitmap(mContext
+					.getResources().getDrawable(R.drawable.img_default_photo))));
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setLayoutParams(new Gallery.LayoutParams(
 					Gallery.LayoutParams.FILL_PARENT, Gallery.LayoutParams.FILL_PARENT));
@@ -69,7 +68,7 @@ public class ScenicPhotoImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 原图下方加上一半高度、渐隐的倒影；图片太小时原样返回
+	 * 原图下方加上一半高度、渐隐的倒影，并回收原图；图片太小时原样返回
 	 */
 	private Bitmap createReflectedImage(Bitmap originalImage) {
 		if (originalImage.getHeight() < 2) {
@@ -93,6 +92,7 @@ public class ScenicPhotoImageAdapter extends BaseAdapter {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvas.drawRect(0, height, width, bitmapWithReflection.getHeight(), paint);
 		reflectionImage.recycle();
+		originalImage.recycle();
 		return bitmapWithReflection;
 	}
 

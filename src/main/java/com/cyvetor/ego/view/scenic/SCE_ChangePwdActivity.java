@@ -80,6 +80,13 @@ public class SCE_ChangePwdActivity extends SCE_BaseScenicActivity{
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							mHandler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(SCE_ChangePwdActivity.this, "网络繁忙", Toast.LENGTH_LONG)
+											.show();
+									mHandler.sendEmptyMessage(2);
+								}
+							});
 						}
 					}
 				}).start();
@@ -98,7 +105,7 @@ public class SCE_ChangePwdActivity extends SCE_BaseScenicActivity{
 					Toast.LENGTH_LONG).show();
 			return false;
 		}
-		 Pattern pm = Pattern.compile("[^/w]{6,10}");
+		 Pattern pm = Pattern.compile("\\w{6,10}");
 		
 		 Matcher m1 = pm.matcher(pwd1);
 		if(!m1.matches())

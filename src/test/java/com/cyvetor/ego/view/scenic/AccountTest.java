@@ -147,9 +147,10 @@ public class AccountTest {
 		assertTrue(logIn("13900000000", lastSms("13900000000")) != null);
 	}
 
-	/** The user server fails (HTTP 500): registering and the forgotten password say so and close their progress dialog. */
+	/** The user server fails (HTTP 500): registering, the forgotten and the changed password say so and close their progress dialog. */
 	@Test
-	public void failedRegisterAndForgottenPasswordRequestsSaySo() throws Exception {
+	public void failedRegisterForgottenAndChangedPasswordRequestsSaySo() throws Exception {
+		logIn("13800000000", "123456");
 		StubServer.store().add("user", (Map<String, String>) null); // a broken record: user requests answer HTTP 500
 		Activity register = Robolectric.buildActivity(SCE_RigisterActivity.class).setup().get();
 		type(register, R.id.etRegUserName, "13600000000");
@@ -159,6 +160,13 @@ public class AccountTest {
 		Activity forget = Robolectric.buildActivity(SCE_ForgetPasswordActivity.class).setup().get();
 		type(forget, R.id.etRegUserName, "13800000000");
 		assertEquals("请求失败，请稍后再试", toastOf(forget.findViewById(R.id.menu_register)));
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		Activity change = Robolectric.buildActivity(SCE_ChangePwdActivity.class).setup().get();
+		type(change, R.id.oldpwd, "123456");
+		type(change, R.id.newpwd1, "abc123");
+		type(change, R.id.newpwd2, "abc123");
+		assertEquals("网络繁忙", submitChange(change));
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -288,6 +296,9 @@ public class AccountTest {
 		assertEquals("输入的旧密码不符", submitChange(change));
 		type(change, R.id.oldpwd, "123456");
 		assertEquals("新密码不能为空", submitChange(change));
+		type(change, R.id.newpwd1, "wow_12"); // six word characters pass the length rule
+		type(change, R.id.newpwd2, "wow_13");
+		assertEquals("两次输入密码不一致,大小写敏感", submitChange(change));
 		type(change, R.id.newpwd1, "abc123");
 		type(change, R.id.newpwd2, "abc124");
 		assertEquals("两次输入密码不一致,大小写敏感", submitChange(change));
