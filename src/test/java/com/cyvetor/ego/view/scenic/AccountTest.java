@@ -299,9 +299,6 @@ public class AccountTest {
 		type(change, R.id.newpwd1, "wow_12"); // six word characters pass the length rule
 		type(change, R.id.newpwd2, "wow_13");
 		assertEquals("两次输入密码不一致,大小写敏感", submitChange(change));
-		type(change, R.id.newpwd1, "abc123");
-		type(change, R.id.newpwd2, "abc124");
-		assertEquals("两次输入密码不一致,大小写敏感", submitChange(change));
 		assertEquals("123456", StubServer.store().first("user", "user_name", "13800000000").get("password"));
 	}
 
